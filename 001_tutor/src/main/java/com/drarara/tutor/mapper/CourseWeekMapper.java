@@ -1,0 +1,24 @@
+package com.drarara.tutor.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.drarara.tutor.entity.CourseWeek;
+
+import org.apache.ibatis.annotations.Param;
+
+/**
+ * <p>
+ * 课程周 Mapper 接口
+ * </p>
+ *
+ */
+public interface CourseWeekMapper extends BaseMapper<CourseWeek> {
+
+  /**
+   * 清空当前学年学期课程周表
+   *
+   * @param schoolYear
+   * @param term
+   * @return
+   */
+  Integer deleteAll(@Param("schoolYear") String schoolYear, @Param("schoolTerm") String term);
+}

@@ -1,0 +1,27 @@
+package com.drarara.tutor.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.baomidou.mybatisplus.core.metadata.IPage;
+import com.drarara.tutor.entity.SigninTask;
+import com.drarara.tutor.vo.SigninTaskVO;
+
+import java.util.List;
+
+import org.apache.ibatis.annotations.Param;
+
+/**
+ * 签到任务表 Mapper 接口
+ *
+ */
+public interface SigninTaskMapper extends BaseMapper<SigninTask> {
+
+	/**
+	 * 自定义分页
+	 *
+	 * @param page
+	 * @param signinTask
+	 * @return
+	 */
+	List<SigninTaskVO> selectSigninTaskPage(IPage page, @Param("query") SigninTaskVO signinTask);
+
+}
