@@ -71,4 +71,6 @@ public interface JournalRecordMapper  extends BaseMapper<JournalRecord> {
      * @return
      */
     List<JournalRecordVO> selectJournalRecordCountPageForSXDL(IPage page, @Param("deptIdList") List<Long> deptIdList, @Param("query") JournalRecordVO journalRecordVO);
+    /** 按记录id查询日志记录（含userName、typeName、formConfig），供PDF下载 */
+    List<JournalRecordVO> selectJournalRecordByIds(@Param("ids") List<Long> ids);
 }

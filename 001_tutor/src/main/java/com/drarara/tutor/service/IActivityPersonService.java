@@ -5,6 +5,7 @@ import com.drarara.basedata.vo.PersonnelSetVO;
 import com.drarara.basedata.vo.PersonnelVO;
 import com.drarara.tutor.dto.ActivityPersonDTO;
 import com.drarara.tutor.entity.ActivityPerson;
+import com.drarara.tutor.excel.template.ActivityPersonExportTemplate;
 import com.drarara.tutor.excel.template.PersonnelSetTemplate;
 import com.drarara.tutor.vo.ActivityPersonVO;
 import com.drarara.tutor.vo.SmartOperationTreeVO;
@@ -83,7 +84,7 @@ public interface IActivityPersonService extends BasicService<ActivityPerson> {
 	 */
 	void updateRemindStatus(Long id);
 
-    R updateIsApply(ActivityPerson activityPerson);
+    R updateIsApply(ActivityPersonVO activityPerson);
 
 	R updateIsCancelRead(ActivityPerson activityPerson);
 
@@ -92,4 +93,5 @@ public interface IActivityPersonService extends BasicService<ActivityPerson> {
     List<Map<String, Object>> getStudentByClassId(ActivityPersonDTO activityPersonDTO);
 
     R selectOperation(ActivityPersonDTO personDTO);
+	List<ActivityPersonExportTemplate> exportActivityPerson(ActivityPersonVO activityPersonVO);
 }

@@ -120,4 +120,6 @@ public interface IJournalRecordService extends BasicService<JournalRecord> {
      * selectJournalRecordExportList, so the two exports cannot share row handling.
      */
     List<JournalStatisticsTemplate> selectJournalStatisticsExportList(JournalRecordVO journalRecord);
+    /** 按记录id查询日志记录，供PDF下载 */
+    List<JournalRecordVO> selectJournalRecordByIds(List<Long> ids);
 }

@@ -42,7 +42,7 @@ public class ApiJournalTypeController {
 	@ApiOperationSupport(order = 5)
 	@ApiOperation(value = "获取我的工作日志类型列表", notes = "")
 	public R<List<JournalTypeVO>> getMyTypeList() {
-		List<JournalTypeVO> resList = journalTypeService.getMyTypeList();
+		List<JournalTypeVO> resList = journalTypeService.getMyTypeList(new JournalTypeVO());
 		return R.data(resList);
 	}
 

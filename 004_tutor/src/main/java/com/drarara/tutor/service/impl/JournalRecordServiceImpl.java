@@ -176,7 +176,7 @@ public class JournalRecordServiceImpl extends BasicServiceImpl<JournalRecordMapp
         if(CollectionUtil.isNotEmpty(journalRecordVOList)){
             journalRecordVOList.forEach(r->{
                 JournalRecordTemplate template = new JournalRecordTemplate();
-                BeanUtil.copyNonNull(r,template);
+                cn.hutool.core.bean.BeanUtil.copyProperties(r, template, cn.hutool.core.bean.copier.CopyOptions.create().ignoreNullValue());
                 List<String> roleNameList = SysCache.getRoleNames(r.getRoleId());
                 if(CollectionUtil.isNotEmpty(roleNameList)){
                     template.setRoleName(Func.join(roleNameList));
@@ -592,7 +592,7 @@ public class JournalRecordServiceImpl extends BasicServiceImpl<JournalRecordMapp
         if(CollectionUtil.isNotEmpty(journalRecordVOList)){
             journalRecordVOList.forEach(r->{
                 JournalStatisticsTemplate template = new JournalStatisticsTemplate();
-                BeanUtil.copyNonNull(r,template);
+                cn.hutool.core.bean.BeanUtil.copyProperties(r, template, cn.hutool.core.bean.copier.CopyOptions.create().ignoreNullValue());
                 List<String> roleNameList = SysCache.getRoleNames(r.getRoleId());
                 if(CollectionUtil.isNotEmpty(roleNameList)){
                     template.setRoleName(Func.join(roleNameList));
@@ -603,5 +603,10 @@ public class JournalRecordServiceImpl extends BasicServiceImpl<JournalRecordMapp
             });
         }
         return JournalStatisticsTemplateList;
+    }
+
+    @Override
+    public List<JournalRecordVO> selectJournalRecordByIds(List<Long> ids) {
+        return baseMapper.selectJournalRecordByIds(ids);
     }
 }

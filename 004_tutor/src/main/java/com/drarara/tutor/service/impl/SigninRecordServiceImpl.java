@@ -129,7 +129,7 @@ public class SigninRecordServiceImpl extends BasicServiceImpl<SigninRecordMapper
 			//发送消息提醒
 			if (StrUtil.isNotEmpty(questionContent)) {
 				MessageVO messageVO = new MessageVO();
-				String content = "签到任务: " + task.getTaskName() + ", " + "您负责的签到人: " + AuthUtil.getUserAccount() + "-" + AuthUtil.getNickName() + ", " + "在附加题目: ";
+				String content = "签到任务: " + task.getTaskName() + ", " + "您负责的签到人: " + AuthUtil.getUserAccount() + "-" + AuthUtil.getUserName() + ", " + "在附加题目: ";
 				content += questionContent + "请您留意!";
 				R<User> r = userClient.userInfoById(task.getCreateUser());
 				if (r.isSuccess()) {
@@ -1254,7 +1254,7 @@ public class SigninRecordServiceImpl extends BasicServiceImpl<SigninRecordMapper
 			}
 
 			//导出zip文件
-			String zipName = taskVO.getTaskName() + DateUtil.time() + ".zip";
+			String zipName = taskVO.getTaskName() + DateUtil.format(DateUtil.now(), "yyyyMMddHHmmss") + ".zip";
 			String zipNamePath = "D:/" + zipName;
 			FileOutputStream out = new FileOutputStream(new File(zipNamePath));
 			ZipFileUtil.fileDirToZip(tempPath, out, true, request, response);

@@ -190,7 +190,7 @@ public class SmartRecordDataServiceImpl extends BasicServiceImpl<SmartRecordData
 
 		List<SmartRecordDataVO> voList = baseMapper.getFileContent(paramMap);
 		String zipBaseDir = "D:/";
-		String zipPath = zipBaseDir+map.get("taskName").toString()+DateUtil.time()+".zip";
+		String zipPath = zipBaseDir+map.get("taskName").toString()+DateUtil.format(DateUtil.now(), "yyyyMMddHHmmss")+".zip";
 		if(!isInsideDir(new File(zipPath), zipBaseDir)){
 			return R.fail("文件名称不合法");
 		}

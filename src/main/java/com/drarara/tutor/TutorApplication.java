@@ -1,0 +1,16 @@
+package com.drarara.tutor;
+
+import org.springblade.core.launch.BladeApplication;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+
+/**
+ * 辅导员服务启动器
+ */
+@SpringBootApplication(scanBasePackages = {"com.drarara", "org.springblade.system", "org.springblade.stub"})
+public class TutorApplication {
+
+	public static void main(String[] args) {
+		BladeApplication.run("blade-tutor", TutorApplication.class, args);
+	}
+
+}
