@@ -6,7 +6,7 @@ import org.springframework.boot.autoconfigure.SpringBootApplication;
 /**
  * 辅导员服务启动器
  */
-@SpringBootApplication(scanBasePackages = {"com.drarara", "org.springblade.system", "org.springblade.stub"})
+@SpringBootApplication(scanBasePackages = {"com.drarara", "org.springblade.system", "org.springblade.auth", "org.springblade.core.redis", "org.springblade.core.secure.auth"})
 public class TutorApplication {
 
 	public static void main(String[] args) {

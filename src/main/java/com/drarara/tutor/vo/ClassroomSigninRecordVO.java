@@ -24,4 +24,46 @@ public class ClassroomSigninRecordVO extends SigninRecord {
 	@ApiModelProperty(value = "快捷查询关键字")
 	private String queryKey;
 
+	/**
+	 * 学号
+	 */
+	@ApiModelProperty(value = "学号")
+	private String studentNo;
+
+	/**
+	 * 姓名
+	 */
+	@ApiModelProperty(value = "姓名")
+	private String studentName;
+
+	/**
+	 * 班级名称
+	 */
+	@ApiModelProperty(value = "班级名称")
+	private String className;
+
+	/**
+	 * 任务名称
+	 */
+	@ApiModelProperty(value = "任务名称")
+	private String taskName;
+
+	/**
+	 * 签到状态
+	 */
+	@ApiModelProperty(value = "签到状态")
+	private String signinStatus;
+
+	/**
+	 * 应签到次数
+	 */
+	@ApiModelProperty(value = "应签到次数")
+	private Integer cntTotal;
+
+	/**
+	 * 已签到次数
+	 */
+	@ApiModelProperty(value = "已签到次数")
+	private Integer cntAlready;
+
 }

@@ -27,6 +27,11 @@ public class CourseStudentVO extends CourseStudent {
 	@JsonSerialize(using = ToStringSerializer.class)
 	private Long studentId;
 	/**
+	 * 学生姓名
+	 */
+	@ApiModelProperty(value = "学生姓名")
+	private String studentName;
+	/**
 	 * 班级名称
 	 */
 	@ApiModelProperty(value = "班级名称")

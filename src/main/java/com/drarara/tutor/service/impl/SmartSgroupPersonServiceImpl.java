@@ -18,7 +18,6 @@ import lombok.AllArgsConstructor;
 import org.springblade.core.mp.basic.BasicServiceImpl;
 import org.springblade.core.tool.api.R;
 import org.springframework.stereotype.Service;
-import org.springframework.transaction.annotation.Transactional;
 
 /**
  * 智能表单分享群组名单表 服务实现类
@@ -52,12 +51,10 @@ public class SmartSgroupPersonServiceImpl extends BasicServiceImpl<SmartSgroupPe
 	}
 
 	/**
-	 * The chosen persons become the group's members: members not chosen again are removed
+	 * The chosen persons are added to the group; present members stay (see the interface)
 	 */
 	@Override
-	@Transactional
 	public boolean saveBatchGroupPerson(SmartSgroupPersonVO smartSgroupPersonVO) {
-		baseMapper.deleteByShareGroupId(smartSgroupPersonVO.getShareGroupId());
 		List<SmartSgroupPerson> personList = smartSgroupPersonVO.getPersonIdList().stream().distinct().map(personId -> {
 			SmartSgroupPerson person = new SmartSgroupPerson();
 			person.setShareGroupId(smartSgroupPersonVO.getShareGroupId());

@@ -102,7 +102,8 @@ public class ActivityServiceImpl extends BasicServiceImpl<ActivityMapper, Activi
 								// For example, 7 March 10:30:20 gives "25 30 10 7 3 ?".
 								Calendar calendar = Calendar.getInstance();
 								calendar.setTime(activityVO.getPublishTime());
-								Integer second = calendar.get(Calendar.SECOND) + 5; // 在发布时间基础上延迟5秒执行
+								calendar.add(Calendar.SECOND, 5); // 在发布时间基础上延迟5秒执行
+								Integer second = calendar.get(Calendar.SECOND);
 
 								Integer minute = calendar.get(Calendar.MINUTE);
 								Integer hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -165,7 +166,8 @@ public class ActivityServiceImpl extends BasicServiceImpl<ActivityMapper, Activi
 						// Same cron construction as above: the publish time plus 5 seconds.
 						Calendar calendar = Calendar.getInstance();
 						calendar.setTime(activityVO.getPublishTime());
-						Integer second = calendar.get(Calendar.SECOND) + 5; // 在发布时间基础上延迟5秒执行
+						calendar.add(Calendar.SECOND, 5); // 在发布时间基础上延迟5秒执行
+						Integer second = calendar.get(Calendar.SECOND);
 
 						Integer minute = calendar.get(Calendar.MINUTE);
 						Integer hour = calendar.get(Calendar.HOUR_OF_DAY);

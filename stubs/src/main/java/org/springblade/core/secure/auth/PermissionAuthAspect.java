@@ -1,4 +1,4 @@
-package org.springblade.core.secure.aspect;
+package org.springblade.core.secure.auth;
 
 import java.lang.reflect.Method;
 
@@ -7,7 +7,6 @@ import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.reflect.MethodSignature;
 import org.springblade.core.secure.annotation.PreAuth;
-import org.springblade.core.secure.auth.PermissionAuthFun;
 import org.springblade.core.secure.exception.SecureException;
 import org.springblade.core.tool.api.ResultCode;
 import org.springblade.core.tool.utils.ClassUtil;
