@@ -160,7 +160,7 @@ public class ClassroomSigninTaskController extends BladeController {
     @ApiOperation(value = "签到任务提前结束", notes = "传入ids")
     public R closeTask(@ApiParam(value = "任务id", required = true) @RequestParam Long taskId) {
         // Closing a task early clears only the task cache, because its slots stay the same.
-        CacheUtil.clear("tutor:signin:task");
+        CacheUtil.clear("classroom:tutor:signin:task");
         return classroomSigninTaskService.closeTask(taskId);
     }
 
