@@ -122,7 +122,7 @@ public class SmartFillRecodeServiceImpl extends BasicServiceImpl<SmartFillRecode
         //若为周期任务
         if (task.getIsEnableCycle().equals("1")){
             if (StrUtil.hasEmpty(smartFillRecodeVO.getDate(),smartFillRecodeVO.getTimeSlot())){
-                Assert.notEmpty("周期任务日期和时段不能为空");
+                Assert.isTrue(false, "周期任务日期和时段不能为空");
             }
             String beginTime =  smartFillRecodeVO.getDate() +" "+ smartFillRecodeVO.getTimeSlot().split("~")[0];
             String endTime =  smartFillRecodeVO.getDate() +" "+ smartFillRecodeVO.getTimeSlot().split("~")[1];

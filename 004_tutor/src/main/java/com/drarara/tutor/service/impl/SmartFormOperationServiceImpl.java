@@ -773,7 +773,7 @@ public class SmartFormOperationServiceImpl extends BasicServiceImpl<SmartFormOpe
         SmartFormTaskVO task = taskMapper.getOneDetail(smartFormOperationVO.getTaskId());
         if (task.getIsEnableCycle().equals("1")) {
             if (StrUtil.hasEmpty(smartFormOperationVO.getDate(), smartFormOperationVO.getTimeSlot())) {
-                Assert.notEmpty("周期任务日期和时段不能为空");
+                Assert.isTrue(false, "周期任务日期和时段不能为空");
             }
             smartFormOperationVO.setStartTime(smartFormOperationVO.getDate() + " " + smartFormOperationVO.getTimeSlot().split("~")[0]);
             smartFormOperationVO.setEndTime(smartFormOperationVO.getDate() + " " + smartFormOperationVO.getTimeSlot().split("~")[1]);
