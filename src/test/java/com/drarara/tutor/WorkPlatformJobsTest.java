@@ -22,6 +22,29 @@ class WorkPlatformJobsTest extends TutorTestSupport {
 	}
 
 	@Test
+	void noticesSentToTheUserAppearOncePublished() throws Exception {
+		String title = "工作台通知" + System.nanoTime();
+		String id = postJson("fdy01", "/notification/submit", "{\"title\":\"" + title + "\",\"content\":\"c\",\"personnelType\":\"1\","
+			+ "\"priority\":\"1\",\"personSelectType\":\"01\"}").get("data").get("id").asText();
+		postJson("fdy01", "/notificationperson/selectByIds", "{\"id\":\"" + id + "\",\"selectType\":\"1\",\"setType\":\"1\",\"personnelIdList\":[2008]}");
+		assertFalse(get("2023030102", "/workplatform/page", "size", "100").get("data").get("records").toString().contains(title));
+		post("fdy01", "/notification/publish", "id", id);
+		JsonNode first = get("2023030102", "/workplatform/page").get("data").get("records").get(0);
+		assertEquals(title, first.get("title").asText());
+		assertEquals("0", first.get("isRead").asText());
+	}
+
+	@Test
+	void currentTeachingWeekComesFromTheTermsWeeks() throws Exception {
+		post("admin", "/course/createCourseWeek");
+		JsonNode data = get("js01", "/workplatform/getNowWeek").get("data");
+		Integer week = jdbc.queryForObject("SELECT WEEK FROM TUTOR_COURSE_WEEK WHERE SCHOOL_YEAR = ? AND SCHOOL_TERM = ? AND is_deleted = 0"
+			+ " AND CURDATE() BETWEEN DATE(START_DATE) AND DATE(END_DATE) LIMIT 1", Integer.class, data.get("schoolYear").asText(),
+			data.get("schoolTerm").asText());
+		assertEquals(week.intValue(), data.get("weekNum").asInt());
+	}
+
+	@Test
 	void pendingApprovalsAreEmptyWithoutWorkflowTasks() throws Exception {
 		JsonNode data = get("fdy01", "/workplatform/getMessageByWork").get("data");
 		assertEquals(0, data.get("count").asInt());
