@@ -12,7 +12,7 @@ if [ ${#need[@]} -gt 0 ]; then
 fi
 
 if ! redis-cli -h 127.0.0.1 ping >/dev/null 2>&1; then
-	redis-server --bind 127.0.0.1 --port 6379 --daemonize yes >/dev/null
+	redis-server --bind 127.0.0.1 --port 6379 --dir /tmp --daemonize yes >/dev/null
 fi
 
 if ! mysqladmin -uroot status >/dev/null 2>&1; then
