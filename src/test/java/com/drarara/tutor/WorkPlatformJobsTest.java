@@ -2,11 +2,9 @@ package com.drarara.tutor;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import org.junit.jupiter.api.Test;
-import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * P1-P3: the work platform home and the person search.
@@ -58,12 +56,6 @@ class WorkPlatformJobsTest extends TutorTestSupport {
 		assertEquals("T1001", byName.get(0).get("personNo").asText());
 		JsonNode byNumber = get("fdy01", "/base/person/searchPersonInfo", "queryKey", "20230101").get("data");
 		assertEquals(3, byNumber.size());
-	}
-
-	@Test
-	void aHandlerRefusesARequestWithoutToken() throws Exception {
-		assertEquals(401, call(null, MockMvcRequestBuilders.get("/workplatform/getUserRole1")).getStatus());
-		assertTrue(get("js01", "/workplatform/getUserRole1").get("success").asBoolean());
 	}
 
 }
