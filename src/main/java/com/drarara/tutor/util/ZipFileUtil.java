@@ -136,8 +136,15 @@ public class ZipFileUtil {
 			setDaemon(true);
 		}
 
+		/** Stops the thread and waits for its last write, so that no later progress set by the caller is overwritten. */
 		public void finish() {
 			this.finished = true;
+			interrupt();
+			try {
+				join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 
 		@Override
