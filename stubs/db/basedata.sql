@@ -7,12 +7,12 @@
 --   BASE_MAJOR (id, major_name, dept_id, tenant_id, is_deleted)
 --   BASE_CLASS (id, class_name, dept_id, major_id, grade, tenant_id, is_deleted)   grade = entry year, INT
 --   BASE_STUDENT (id, student_no, name, sex, dept_id, major_id, class_id, grade, phone, tenant_id, is_deleted)
---   BASE_TEACHER (id, teacher_no, name, sex, dept_id, phone, tenant_id, is_deleted)
+--   BASE_TEACHER (id, teacher_no, name, sex, dept_id, phone, job_type, tenant_id, is_deleted)   job_type 任职情况 (dict job_type)
 --   BASE_CLASS_TEACHER (id, class_id, teacher_id, teacher_type, tenant_id, is_deleted)   teacher_type 1 辅导员, 2 班主任
 --   BASE_DEPT_MANAGER (id, dept_id, user_id, tenant_id, is_deleted)
 --   BASE_POSITION (id, position_name, address, longitude, latitude, position_range, tenant_id, is_deleted)  range in metres
 --   BASE_SCHOOL_CALENDAR (id, school_year, school_term, school_term_code, start_time, end_time, tenant_id, is_deleted)
---       the current term is the started one with the latest start_time
+--       the current term is the started one with the latest start_time; end_time is its last day, as a date
 --   BASE_REGION (code, name, parent_code)                                        province / city / county codes
 --   BASE_PERSONNEL_SET_PERSON (id, set_id, person_id, person_type, set_category, create_time)
 --       members of a saved personnel set, written by IPersonnelSetClient.selectByIds: set_id = the set's id
@@ -95,14 +95,15 @@ CREATE TABLE BASE_TEACHER (
 	sex VARCHAR(2),
 	dept_id BIGINT NOT NULL,
 	phone VARCHAR(20),
+	job_type VARCHAR(8),
 	tenant_id VARCHAR(12) NOT NULL DEFAULT '000000',
 	is_deleted INT NOT NULL DEFAULT 0,
 	UNIQUE KEY UK_BASE_TEACHER_NO (tenant_id, teacher_no)
 ) DEFAULT CHARSET = utf8mb4;
-INSERT INTO BASE_TEACHER (id, teacher_no, name, sex, dept_id, phone) VALUES
-	(1001, 'T1001', '王辅导', '1', 101, '13900001001'),
-	(1002, 'T1002', '李老师', '2', 101, '13900001002'),
-	(1003, 'T1003', '赵主任', '1', 102, '13900001003');
+INSERT INTO BASE_TEACHER (id, teacher_no, name, sex, dept_id, phone, job_type) VALUES
+	(1001, 'T1001', '王辅导', '1', 101, '13900001001', '1'),
+	(1002, 'T1002', '李老师', '2', 101, '13900001002', '2'),
+	(1003, 'T1003', '赵主任', '1', 102, '13900001003', '1');
 
 DROP TABLE IF EXISTS BASE_CLASS_TEACHER;
 CREATE TABLE BASE_CLASS_TEACHER (
@@ -157,9 +158,9 @@ CREATE TABLE BASE_SCHOOL_CALENDAR (
 	is_deleted INT NOT NULL DEFAULT 0
 ) DEFAULT CHARSET = utf8mb4;
 INSERT INTO BASE_SCHOOL_CALENDAR (id, school_year, school_term, school_term_code, start_time, end_time) VALUES
-	(501, '2025-2026', '2', '2025-2026-2', '2026-02-23 00:00:00', '2026-07-10 23:59:59'),
-	(502, '2026-2027', '1', '2026-2027-1', '2026-09-01 00:00:00', '2027-01-15 23:59:59'),
-	(503, '2026-2027', '2', '2026-2027-2', '2027-02-22 00:00:00', '2027-07-09 23:59:59');
+	(501, '2025-2026', '2', '2025-2026-2', '2026-02-23 00:00:00', '2026-07-10 00:00:00'),
+	(502, '2026-2027', '1', '2026-2027-1', '2026-09-01 00:00:00', '2027-01-15 00:00:00'),
+	(503, '2026-2027', '2', '2026-2027-2', '2027-02-22 00:00:00', '2027-07-09 00:00:00');
 
 DROP TABLE IF EXISTS BASE_REGION;
 CREATE TABLE BASE_REGION (

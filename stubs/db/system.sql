@@ -91,9 +91,11 @@ INSERT INTO blade_dict (id, code, dict_key, dict_value, sort) VALUES
   (19, 'week_day', '4', '星期四', 4),
   (20, 'week_day', '5', '星期五', 5),
   (21, 'week_day', '6', '星期六', 6),
-  (22, 'week_day', '7', '星期日', 7),
-  (23, 'bonus_flow_form', 'bonus_apply', '奖励申请', 1),
-  (24, 'flow_url', 'discipline_apply', 'discipline_apply', 1);
+  (22, 'week_day', '0', '星期日', 7),
+  (23, 'bonus_flow_form', '722c5b34e27f487bb880f9f94126a63b', '奖励申请', 1),
+  (24, 'flow_url', 'discipline_apply', 'discipline_apply', 1),
+  (25, 'job_type', '1', '专职', 1),
+  (26, 'job_type', '2', '兼职', 2);
 
 DROP TABLE IF EXISTS blade_dict_biz;
 CREATE TABLE blade_dict_biz (

@@ -149,16 +149,25 @@ class ActivityJobsTest extends TutorTestSupport {
 		publish.add(Calendar.SECOND, 60);
 		publish.set(Calendar.SECOND, 57);
 		publish.set(Calendar.MILLISECOND, 0);
-		String subject = subject("定时讲座");
-		activity(subject, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(publish.getTime()), Arrays.asList(2004L));
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String subject = subject("定时讲座"), moved = subject("改期讲座"), cancelled = subject("取消讲座"), removed = subject("删除讲座");
+		activity(subject, format.format(publish.getTime()), Arrays.asList(2004L));
+		// edited from a minute later to the same time; cancelled and removed before their time
+		String movedId = activity(moved, format.format(new Date(publish.getTimeInMillis() + 60000)), Arrays.asList(2005L));
+		ok(submit(movedId, moved, format.format(publish.getTime())));
+		post("fdy01", "/activity/cancelActivity", "id", activity(cancelled, format.format(publish.getTime()), Arrays.asList(2006L)), "content", "取消");
+		post("fdy01", "/activity/remove", "ids", activity(removed, format.format(publish.getTime()), Arrays.asList(2001L)));
 		assertTrue(messaged(subject).isEmpty());
 		long deadline = publish.getTimeInMillis() + 40000;
-		while (messaged(subject).isEmpty() && System.currentTimeMillis() < deadline) {
+		while ((messaged(subject).isEmpty() || messaged(moved).isEmpty()) && System.currentTimeMillis() < deadline) {
 			Thread.sleep(1000);
 		}
+		Thread.sleep(2000);
 		assertEquals(Collections.singletonList(S4), messaged("【" + subject + "】可以报名参加"));
 		Timestamp sent = jdbc.queryForObject("SELECT SEND_TIME FROM THIRDPART_MESSAGE_RECORD WHERE CONTENT LIKE ?", Timestamp.class, "%" + subject + "%");
 		assertTrue(sent.getTime() >= publish.getTimeInMillis() + 5000, "sent at " + sent);
+		assertEquals(Collections.singletonList("2024020102"), messaged("【" + moved + "】可以报名参加"));
+		assertTrue(messaged("【" + cancelled + "】可以报名参加").isEmpty() && messaged("【" + removed + "】可以报名参加").isEmpty());
 	}
 
 	@Test

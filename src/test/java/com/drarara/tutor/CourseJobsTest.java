@@ -88,7 +88,7 @@ class CourseJobsTest extends TutorTestSupport {
 	@Test
 	void c3c1TeachingWeeksOfTheTermAndTheTeachersTimetable() throws Exception {
 		assertTrue(post("admin", "/course/createCourseWeek").get("success").asBoolean());
-		Map<String, Object> term = jdbc.queryForMap("SELECT school_year, school_term, DATE(start_time) AS s FROM BASE_SCHOOL_CALENDAR"
+		Map<String, Object> term = jdbc.queryForMap("SELECT school_year, school_term, DATE(start_time) AS s, DATE(end_time) AS e FROM BASE_SCHOOL_CALENDAR"
 			+ " WHERE is_deleted = 0 AND start_time <= NOW() ORDER BY start_time DESC LIMIT 1");
 		Object year = term.get("school_year"), no = term.get("school_term");
 		List<Map<String, Object>> weeks = jdbc.queryForList("SELECT WEEK, DATE(START_DATE) AS s FROM TUTOR_COURSE_WEEK"
@@ -97,6 +97,8 @@ class CourseJobsTest extends TutorTestSupport {
 		assertEquals(DayOfWeek.MONDAY, first.getDayOfWeek());
 		assertTrue(!first.isAfter(((java.sql.Date) term.get("s")).toLocalDate()) && first.plusDays(7).isAfter(((java.sql.Date) term.get("s")).toLocalDate()));
 		assertEquals(weeks.size(), ((Number) weeks.get(weeks.size() - 1).get("WEEK")).intValue());
+		assertEquals(term.get("e"), jdbc.queryForObject("SELECT MAX(COURSE_DATE) FROM TUTOR_COURSE_WEEK_DAY WHERE SCHOOL_YEAR = ? AND SCHOOL_TERM = ?",
+			java.sql.Date.class, year, no));
 		assertEquals("7", jdbc.queryForObject("SELECT DAY_OF_WEEK FROM TUTOR_COURSE_WEEK_DAY WHERE SCHOOL_YEAR = ? AND SCHOOL_TERM = ?"
 			+ " AND COURSE_DATE = ?", String.class, year, no, first.plusDays(6).toString()));
 		assertEquals(weeks.size(), get("js01", "/course/getCourseWeekList", "schoolYear", (String) year, "schoolTerm", (String) no).get("data").size());
@@ -216,6 +218,14 @@ class CourseJobsTest extends TutorTestSupport {
 		assertNull(jdbc.queryForObject("SELECT PUBLISH_TIME FROM TUTOR_CLASSROOM_SIGNIN_TASK WHERE id = ?", Object.class, taskId));
 		assertTrue(post("js01", TASKS + "publish", "taskId", taskId).get("success").asBoolean());
 		assertEquals(1, get("2023010101", TASKS + "getPage", "taskAscription", "signed", "courseName", courseName).get("data").get("total").asInt());
+		String key = get("js01", "/v1/api/signintask/getCode", "taskId", taskId).get("data").asText();
+		assertEquals("当前时间不在该任务可签到时间段内，不可签到", msg(postJson("2023010101", "/v1/api/signintask/codeSignIn", "{\"qrKey\":\"" + key + "\"}")));
+		JsonNode closed = null;
+		for (JsonNode ended : get("2023010101", "/v1/api/signintask/getMySigninTasks", "taskAscription", "signed", "taskStatus", "6", "size", "100")
+			.get("data").get("records")) {
+			closed = ended.get("id").asText().equals(taskId) ? ended : closed;
+		}
+		assertFalse(closed.get("canSignIn").asBoolean());
 		assertEquals(1, get("js01", TASKS + "getSlotsByTaskId", "id", taskId).get("data").size());
 		assertEquals("", get("js01", TASKS + "getTaskMsgMode", "taskId", taskId).get("data").asText());
 
@@ -269,11 +279,11 @@ class CourseJobsTest extends TutorTestSupport {
 		assertEquals("签到人id不能为空", msg(changeSign(taskId, null, "补签")));
 		assertEquals("更新签到失败：签到时段为空", msg(changeSign("1", "2002", "补签")));
 		assertTrue(changeSign(taskId, "2002", "手机没电").get("success").asBoolean());
-		String slotId = get("js01", TASKS + "getSlotsByTaskId", "id", taskId).get("data").get(0).get("id").asText();
-		JsonNode list = get("js01", TASKS + "getSignedPage", "taskId", taskId, "slotId", slotId, "signinMode", "3").get("data").get("records");
+		JsonNode list = get("js01", TASKS + "getSignedPage", "taskId", taskId).get("data").get("records");
 		assertEquals("3 1002 已签到", list.get(0).get("signinMode").asText() + " " + list.get(0).get("operatorId").asText() + " " + list.get(0).get("signinStatus").asText());
 		assertEquals("手机没电", list.get(1).get("changeReason").asText());
-		assertEquals(1, get("js01", TASKS + "getSignedPage", "taskId", taskId, "slotId", slotId, "signinMode", "3", "queryKey", "学生二").get("data").get("total").asInt());
+		assertEquals(1, get("js01", TASKS + "getSignedPage", "taskId", taskId, "queryKey", "学生二").get("data").get("total").asInt());
+		assertEquals("taskId:签到任务不能为空", msg(get("js01", TASKS + "getSignedPage")));
 		List<Map<Integer, String>> rows = excel("js01", TASKS + "exportSignedNameList", "taskId", taskId);
 		assertEquals("[2023010102, 学生二, 已签到]", "[" + rows.get(1).get(0) + ", " + rows.get(1).get(1) + ", " + rows.get(1).get(6) + "]");
 		assertEquals(2, rows.size());

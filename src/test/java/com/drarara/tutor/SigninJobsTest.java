@@ -193,6 +193,8 @@ class SigninJobsTest extends TutorTestSupport {
 		assertTrue(signIn("2023010101", id, null).get("success").asBoolean());
 
 		post("fdy01", "/signintask/close", "taskId", id);
+		assertEquals("当前时间不在该任务可签到时间段内，不可签到", msg(signIn("2023010102", id, null)));
+		assertFalse(get("2023010102", "/v1/api/signintask/checkIdentity", "taskId", id).get("data").get("canSignIn").asBoolean());
 		assertTrue(get("fdy01", "/signintask/getPage", "taskAscription", "created", "taskStatus", "6", "size", "100").toString().contains(id));
 
 		String spare = submit("fdy01", "临时", "3", TOMORROW, "08:00:00-09:00:00").get("id").asText();

@@ -143,7 +143,8 @@ class SigninResultJobsTest extends TutorTestSupport {
 
 	@Test
 	void correctReadAndExportResults() throws Exception {
-		JsonNode task = task("fdy01", "2", "0", "301");
+		// class 303 is not in the creator's charge; the creator still sees it
+		JsonNode task = task("fdy01", "2", "0", "301", "303");
 		String id = task.get("id").asText(), slot = slot(task);
 		assertTrue(signIn("2023010101", task, null).get("success").asBoolean());
 		assertTrue(changeSign(task, YESTERDAY, "2002", "手机没电").get("success").asBoolean());
@@ -154,8 +155,9 @@ class SigninResultJobsTest extends TutorTestSupport {
 		assertEquals("[\"" + TODAY + "\",\"" + YESTERDAY + "\"]", get("fdy01", "/signinrecord/getDateListByTask", "taskId", id).get("data").toString());
 
 		JsonNode page = get("fdy01", "/signinrecord/getSignedPage", "taskId", id, "date", TODAY, "slotId", slot);
-		assertEquals(3, page.get("data").get("CNT_ROSTER_TOTAL").asInt());
+		assertEquals(6, page.get("data").get("CNT_ROSTER_TOTAL").asInt());
 		assertEquals(1, page.get("data").get("CNT_ROSTER_ALREADY").asInt());
+		assertEquals(6, signed(page).size());
 		assertTrue(signed(get("fdy01", "/signinrecord/getSignedPage", "taskId", id, "date", TODAY, "slotId", slot, "status", "1")).get(0)
 			.startsWith("学生一|2023010101|信息学院|计算机科学与技术|2023|计科2023级1班|1|" + TODAY));
 		List<String> yesterday = signed(get("js01", "/signinrecord/getSignedPageByMe", "taskId", id, "date", YESTERDAY, "slotId", slot));
@@ -178,12 +180,12 @@ class SigninResultJobsTest extends TutorTestSupport {
 
 		List<String> rows = rows(call("fdy01", json("/signinrecord/export", map("taskId", id, "slotId", slot,
 			"dateRange", YESTERDAY + "~" + TODAY, "timeSlot", "00:00:00~23:59:59"))));
-		assertEquals(6, rows.size());
+		assertEquals(12, rows.size());
 		assertTrue(rows.contains("学生二|2023010102|学生|信息学院|计算机科学与技术|2023|计科2023级1班|" + YESTERDAY + "|代签|" + YESTERDAY + " 00:00:00"));
 		assertTrue(rows.contains("学生三|2023010103|学生|信息学院|计算机科学与技术|2023|计科2023级1班|" + TODAY + "|未签到|null"));
 		assertEquals(1, rows.stream().filter(r -> r.contains(TODAY + "|已签到")).count());
 		// an executor's export holds only the people in his charge
-		assertEquals(0, rows(call("zr01", json("/signinrecord/export", map("taskId", id, "dateRange", TODAY + "~" + TODAY,
+		assertEquals(3, rows(call("zr01", json("/signinrecord/export", map("taskId", id, "dateRange", TODAY + "~" + TODAY,
 			"timeSlot", "00:00:00~23:59:59", "userId", "1003")))).size());
 	}
 
@@ -268,6 +270,7 @@ class SigninResultJobsTest extends TutorTestSupport {
 	@Test
 	void remindNonSigners() throws Exception {
 		JsonNode task = task("fdy01", "2", "0", "302");
+		task("fdy01", "2", "0", "302");
 		String id = task.get("id").asText(), content = "请完成签到" + System.nanoTime();
 		signIn("2024020101", task, null);
 		assertTrue(get("fdy01", "/v1/api/signintask/sendMsgByCurrent", "taskId", id, "date", TODAY, "slotId", slot(task),
@@ -284,7 +287,10 @@ class SigninResultJobsTest extends TutorTestSupport {
 		assertTrue(sent.get("success").asBoolean() && msg(sent).startsWith("未签到学生="));
 		String query = "SELECT PERSON_NO FROM THIRDPART_MESSAGE_RECORD WHERE ADDR_KEY_APP = 'tutor_sigin_wait_sigin' AND SEND_TIME >= ? AND CONTENT LIKE ?";
 		assertTrue(jdbc.queryForList(query, String.class, before, "%【晚点名】签到任务未完成。").contains("2024020102"));
-		assertTrue(jdbc.queryForList(query, String.class, before, "%未完成的学生有：%学生五%").contains("T1001"));
+		// a student who missed two tasks is named once to his counsellor
+		String toCounsellor = jdbc.queryForObject("SELECT CONTENT FROM THIRDPART_MESSAGE_RECORD WHERE ADDR_KEY_APP = 'tutor_sigin_wait_sigin'"
+			+ " AND SEND_TIME >= ? AND PERSON_NO = 'T1001'", String.class, before);
+		assertEquals(1, toCounsellor.split("学生五", -1).length - 1);
 	}
 
 	@Test

@@ -43,10 +43,12 @@ class WorkPlatformJobsTest extends TutorTestSupport {
 	}
 
 	@Test
-	void pendingApprovalsAreEmptyWithoutWorkflowTasks() throws Exception {
+	void pendingApprovalsAreCountedAndTheLatestOfTheBatchAppNamed() throws Exception {
 		JsonNode data = get("fdy01", "/workplatform/getMessageByWork").get("data");
-		assertEquals(0, data.get("count").asInt());
-		assertEquals("", data.get("newTask").asText());
+		assertEquals("3|2026-12-10|奖励申请:辅导员审核(流水号: JL202612100002)", data.get("count").asInt() + "|" + data.get("time").asText() + "|"
+			+ data.get("newTask").asText());
+		JsonNode none = get("js01", "/workplatform/getMessageByWork").get("data");
+		assertEquals("0|", none.get("count").asInt() + "|" + none.get("newTask").asText());
 	}
 
 	@Test

@@ -159,7 +159,9 @@ public class ClassroomSigninTaskController extends BladeController {
 	@ApiOperationSupport(order = 10)
     @ApiOperation(value = "签到任务提前结束", notes = "传入ids")
     public R closeTask(@ApiParam(value = "任务id", required = true) @RequestParam Long taskId) {
-        // Closing a task early clears only the task cache, because its slots stay the same.
+        // Closing a task early clears only the task caches (sign-in reads classroom tasks through the daily one too),
+        // because its slots stay the same.
+        CacheUtil.clear("tutor:signin:task");
         CacheUtil.clear("classroom:tutor:signin:task");
         return classroomSigninTaskService.closeTask(taskId);
     }

@@ -186,7 +186,7 @@ public class WorkPlatformController extends BladeController {
                     // of day is dropped.
                     time = DateUtil.format(calendar.getTime(),"yyyy-MM-dd");
                     // Builds the text "ffName:taskName(流水号: …)" from the first returned record.
-                    newTask = array.getJSONObject(0).getStr("ffName") + ':' + array.getJSONObject(0).getStr("taskName") + "(流水号: " + array.getJSONObject(0).getStr("serialNumber ") + ")";
+                    newTask = array.getJSONObject(0).getStr("ffName") + ':' + array.getJSONObject(0).getStr("taskName") + "(流水号: " + array.getJSONObject(0).getStr("serialNumber") + ")";
                 }
             }
         }

@@ -240,7 +240,8 @@ public class SmartFormVersionServiceImpl extends BasicServiceImpl<SmartFormVersi
                             }
                         }else{
                             closeDate = beforeDateStr;
-                            closeTime = timeList.get(0);
+                            // 已开始的时段中开始最晚的离现在最近
+                            closeTime = java.util.Collections.max(timeList);
                         }
                         // closeDate and closeTime start non-blank, so the loop stops at the first
                         // day, counting back, that is in the cycle. If no day matches, the

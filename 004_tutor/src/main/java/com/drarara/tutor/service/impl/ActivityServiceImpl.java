@@ -128,6 +128,8 @@ public class ActivityServiceImpl extends BasicServiceImpl<ActivityMapper, Activi
 				if (Func.isNotEmpty(activity.getPublishTime()) && activity.getPublishTime().before(DateUtil.now())) {
 					return R.fail("已发布的活动不可编辑");
 				}
+				// 重新编辑时先去掉原来的定时发布任务
+				taskRegister.removeTriggerTask(activity.getId().toString());
 			}
 		}
 
@@ -265,6 +267,7 @@ public class ActivityServiceImpl extends BasicServiceImpl<ActivityMapper, Activi
 		boolean isSuccess = this.removeById(id);
 		if (isSuccess) { // 删除成功时，也要删除活动对应的学生关系
 			personService.deleteActivityPerson(null, id);
+			taskRegister.removeTriggerTask(id.toString());
 		}
 		return isSuccess;
 	}
@@ -280,6 +283,7 @@ public class ActivityServiceImpl extends BasicServiceImpl<ActivityMapper, Activi
 			.set(BasicEntity::getUpdateTime, DateUtil.now())
 		);
 		if(isSuccess){
+			taskRegister.removeTriggerTask(activity.getId().toString());
 			//取消成功后，需发送取消消息
 			TutorMessageVO messageVO =new TutorMessageVO();
 			messageVO.setId(activity.getId());

@@ -231,6 +231,9 @@ public class ClassroomSigninTaskServiceImpl extends BasicServiceImpl<ClassroomSi
         if (task == null) {
             return R.fail("指定签到任务不存在，请确认！");
         }
+        // 缓存清除; 结束时间前移5秒, checkTime 此后不再返回时段
+        CacheUtil.clear("classroom:tutor:signin:task");
+        task.setSigninEndTime(org.springblade.core.tool.utils.DateUtil.minusSeconds(new Date(), 5L));
         return R.status(updateById(task));
     }
 
@@ -245,7 +248,8 @@ public class ClassroomSigninTaskServiceImpl extends BasicServiceImpl<ClassroomSi
         Assert.notNull(task, "指定签到任务不存在");
         // 首先判断日期
         Date now = new Date();
-        if (!DateUtil.format(now,"yyyy-MM-dd").equals(DateUtil.format(task.getSigninDate(),"yyyy-MM-dd"))) {
+        if (!DateUtil.format(now,"yyyy-MM-dd").equals(DateUtil.format(task.getSigninDate(),"yyyy-MM-dd"))
+                || (task.getSigninEndTime() != null && now.after(task.getSigninEndTime()))) {
             return null;
         }
         // 其次判断星期

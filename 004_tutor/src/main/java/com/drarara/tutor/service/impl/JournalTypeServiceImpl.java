@@ -172,6 +172,7 @@ public class JournalTypeServiceImpl extends BasicServiceImpl<JournalTypeMapper, 
 
 	@Override
 	public boolean isEnable(JournalType journalType) {
+		CacheUtil.clear("tutor:journal:type");
 		boolean result = this.update(Wrappers.<JournalType>lambdaUpdate()
 				.set(JournalType::getIsEnable,journalType.getIsEnable())
 				.eq(JournalType::getId,journalType.getId())
@@ -336,6 +337,7 @@ public class JournalTypeServiceImpl extends BasicServiceImpl<JournalTypeMapper, 
 		if(CollectionUtil.isNotEmpty(journalTypeCountVOList)){
 			journalTypeCountVOList.forEach(j->{
 				JournalTypeVO journalTypeVO = JournalTypeWrapper.build().entityVO(j);
+				fillVO(journalTypeVO);
 				j.setCreateDeptName(journalTypeVO.getCreateDeptName());
 				j.setFrequencyName(journalTypeVO.getFrequencyName());
 				// The guard keeps the divisor above zero. Scale 0 rounds to a whole number, so 7
@@ -527,6 +529,7 @@ public class JournalTypeServiceImpl extends BasicServiceImpl<JournalTypeMapper, 
 		if(CollectionUtil.isNotEmpty(journalTypeCountVOList)){
 			journalTypeCountVOList.forEach(j->{
 				JournalTypeVO journalTypeVO = JournalTypeWrapper.build().entityVO(j);
+				fillVO(journalTypeVO);
 				j.setCreateDeptName(journalTypeVO.getCreateDeptName());
 				j.setFrequencyName(journalTypeVO.getFrequencyName());
 				if(j.getTotalCount() > 0 && j.getTotalRosterCount() > 0){

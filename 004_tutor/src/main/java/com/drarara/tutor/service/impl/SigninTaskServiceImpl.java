@@ -126,10 +126,10 @@ public class SigninTaskServiceImpl extends BasicServiceImpl<SigninTaskMapper, Si
             () -> baseMapper.getDetailById(taskId));
 
         if (task != null) {
-            // Widening to 00:00:00 and 23:59:59.999 makes the before/after checks in checkTime and
-            // checkDate cover both whole boundary days.
+            // Widening the start to 00:00:00 makes the before check in checkTime and checkDate cover
+            // the whole first day. The end date is kept as stored: saving stores it at the end of its
+            // day, and a close moves it to the moment of closing.
             task.setStartDate(DateUtil.beginOfDay(task.getStartDate()));
-            task.setEndDate(DateUtil.endOfDay(task.getEndDate()));
         }
         return task;
     }
@@ -583,7 +583,7 @@ public class SigninTaskServiceImpl extends BasicServiceImpl<SigninTaskMapper, Si
         Assert.notNull(task, "指定签到任务不存在");
 
         Date now = new Date();
-        // Both checks are inclusive of the day boundaries because getOneById widened the dates.
+        // The start check covers the whole first day because getOneById widened the start date.
         if (now.before(task.getStartDate()) || now.after(task.getEndDate())) {
             return null;
         }

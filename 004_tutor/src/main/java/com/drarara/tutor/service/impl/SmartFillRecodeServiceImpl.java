@@ -682,7 +682,7 @@ public class SmartFillRecodeServiceImpl extends BasicServiceImpl<SmartFillRecode
                                             int selectNum = valueMap.get(dicData.getJSONObject(k).getString("value")).size();
                                             dicData.getJSONObject(k).put("selectedNum",selectNum);
                                             if (countFill>0){
-                                                dicData.getJSONObject(k).put("selectRadio",new DecimalFormat("#.00").format(selectNum*100/countFill));
+                                                dicData.getJSONObject(k).put("selectRadio",new DecimalFormat("#.00").format(selectNum*100.0/countFill));
                                             }else {
                                                 dicData.getJSONObject(k).put("selectRadio",0);
                                             }
@@ -725,7 +725,7 @@ public class SmartFillRecodeServiceImpl extends BasicServiceImpl<SmartFillRecode
                                             int selectNum = valueMap.get(dicData.getJSONObject(k).getString("value")).size();
                                             dicData.getJSONObject(k).put("selectedNum",selectNum);
                                             if (countFill>0){
-                                                dicData.getJSONObject(k).put("selectRadio",new DecimalFormat("#.00").format(selectNum*100/countFill));
+                                                dicData.getJSONObject(k).put("selectRadio",new DecimalFormat("#.00").format(selectNum*100.0/countFill));
                                             }else {
                                                 dicData.getJSONObject(k).put("selectRadio",0);
                                             }
@@ -760,9 +760,9 @@ public class SmartFillRecodeServiceImpl extends BasicServiceImpl<SmartFillRecode
                 resultMap.put("listData",columnList);
                 if (count>0){
 
-                    resultMap.put("checkBoxRadio",new DecimalFormat("#0.00").format(countCheckBox*100/count));
-                    resultMap.put("radioRadio",new DecimalFormat("#0.00").format(countRadio*100/count));
-                    resultMap.put("otherRadio",new DecimalFormat("#0.00").format(countOther*100/count));
+                    resultMap.put("checkBoxRadio",new DecimalFormat("#0.00").format(countCheckBox*100.0/count));
+                    resultMap.put("radioRadio",new DecimalFormat("#0.00").format(countRadio*100.0/count));
+                    resultMap.put("otherRadio",new DecimalFormat("#0.00").format(countOther*100.0/count));
 
                 }else {
 

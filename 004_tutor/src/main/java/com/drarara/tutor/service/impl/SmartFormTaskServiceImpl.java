@@ -510,7 +510,8 @@ public class SmartFormTaskServiceImpl extends BasicServiceImpl<SmartFormTaskMapp
                             }
                         } else {
                             closeDate = beforeDateStr;
-                            closeTime = timeList.get(0);
+                            // 已开始的时段中开始最晚的离现在最近
+                            closeTime = java.util.Collections.max(timeList);
                         }
                     } else {
                         continue;

@@ -1,0 +1,20 @@
+-- Replacement data of the workflow service behind CommonBatchApproveUtils (the engine is not rebuilt): the pending tasks of
+-- each user, per app id (APP_ID), task name, process instance (FFID), process name (FF_NAME), serial number and create time.
+SET NAMES utf8mb4;
+
+DROP TABLE IF EXISTS WORKFLOW_TODO_TASK;
+CREATE TABLE WORKFLOW_TODO_TASK (
+	ID BIGINT NOT NULL PRIMARY KEY,
+	USER_ID BIGINT NOT NULL,
+	APP_ID VARCHAR(64) NOT NULL,
+	TASK_NAME VARCHAR(100) NOT NULL,
+	FFID VARCHAR(64) NOT NULL,
+	FF_NAME VARCHAR(100),
+	SERIAL_NUMBER VARCHAR(64),
+	CREATE_TIME DATETIME NOT NULL
+) DEFAULT CHARSET = utf8mb4;
+INSERT INTO WORKFLOW_TODO_TASK (ID, USER_ID, APP_ID, TASK_NAME, FFID, FF_NAME, SERIAL_NUMBER, CREATE_TIME) VALUES
+	(1, 1001, '722c5b34e27f487bb880f9f94126a63b', '辅导员审核', 'FF202612010001', '奖励申请', 'JL202612010001', '2026-12-01 09:30:00'),
+	(2, 1001, '722c5b34e27f487bb880f9f94126a63b', '辅导员审核', 'FF202612100002', '奖励申请', 'JL202612100002', '2026-12-10 14:00:00'),
+	(3, 1001, 'discipline_apply', '辅导员审核', 'FF202612050003', '违纪申报', 'WJ202612050003', '2026-12-05 10:00:00'),
+	(4, 1003, 'discipline_apply', '院系审核', 'FF202612060004', '违纪申报', 'WJ202612060004', '2026-12-06 11:00:00');
