@@ -120,7 +120,8 @@ public class ActivityPersonController extends BladeController {
 		}
 		// A result code of 200 is answered with the activity id as a string. Any other code sends
 		// back a service result wrapped as data, not as a failure reply.
-		return activityPersonService.selectByIds(personnelSet).getCode() == 200 ? R.data(personnelSet.getId().toString()) : R.data(activityPersonService.selectByIds(personnelSet));
+		R result = activityPersonService.selectByIds(personnelSet);
+		return result.getCode() == 200 ? R.data(personnelSet.getId().toString()) : R.data(result);
 	}
 
 	/**
@@ -183,7 +184,8 @@ public class ActivityPersonController extends BladeController {
 
 		// Same reply rule as selectByIds: code 200 returns the activity id as a string, and
 		// anything else returns a service result as data.
-		return activityPersonService.selectByCondition(personnelSet).getCode() == 200 ? R.data(personnelSet.getId().toString()) : R.data(activityPersonService.selectByCondition(personnelSet));
+		R result = activityPersonService.selectByCondition(personnelSet);
+		return result.getCode() == 200 ? R.data(personnelSet.getId().toString()) : R.data(result);
 	}
 
 	/**
