@@ -234,7 +234,9 @@ class CourseJobsTest extends TutorTestSupport {
 		assertEquals("任务id不能为空", msg(get("js01", TASKS + "getSlotsByTaskId")));
 		String unsigned = task(course(courseName, 0, "2023010101"), courseName);
 		assertTrue(changeSign(taskId, "2001", "补签").get("success").asBoolean());
+		get("js01", TASKS + "getTaskMsgMode", "taskId", unsigned);
 		assertEquals("删除成功，删除1条，失败1条 (已有签到数据，不可删除)", msg(post("js01", TASKS + "remove", "ids", taskId + "," + unsigned)));
+		assertEquals("指定签到任务不存在，请确认！", msg(post("js01", TASKS + "publish", "taskId", unsigned)));
 		String deleted = "SELECT is_deleted FROM TUTOR_CLASSROOM_SIGNIN_TASK WHERE id = ?";
 		assertEquals(1, jdbc.queryForObject(deleted, Integer.class, unsigned));
 		assertEquals(0, jdbc.queryForObject(deleted, Integer.class, taskId));

@@ -110,11 +110,12 @@ public class ClassroomSigninTaskController extends BladeController {
 	@ApiOperationSupport(order = 7)
 	@ApiOperation(value = "逻辑删除", notes = "传入ids")
 	public R remove(@ApiParam(value = "主键集合", required = true) @RequestParam String ids) {
-		// Removing tasks clears both the task cache and the slot cache, since the slots of a
+		// Removing tasks clears the task caches and the slot cache, since the slots of a
 		// removed task would otherwise still be served. The caches are cleared before the service
 		// call, so they are emptied even when removal fails.
 		CacheUtil.clear("tutor:signin:task");
 		CacheUtil.clear("tutor:signin:task:slots");
+		CacheUtil.clear("classroom:tutor:signin:task");
 		return classroomSigninTaskService.removeTasks(Func.toLongList(ids));
 	}
 
