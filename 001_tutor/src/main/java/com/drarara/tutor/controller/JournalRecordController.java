@@ -325,7 +325,7 @@ public class JournalRecordController extends BladeController {
             // would also do this.
             zos.closeEntry();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException("工作日志记录导出失败", e);
         }
 
         // Reading index 0 is safe because an empty result has already returned 204. The zip name
