@@ -250,7 +250,7 @@ class ActivityJobsTest extends TutorTestSupport {
 		assertTrue(persons(id).containsAll(Arrays.asList(2001L, 2003L, 2007L, 2008L, 2009L)));
 		condition.put("selectType", "0");
 		postJson("fdy01", "/activityperson/selectByCondition", condition);
-		assertTrue(persons(id).isEmpty());
+		assertEquals(Arrays.asList(2001L, 2003L), persons(id));
 	}
 
 	@Test

@@ -212,7 +212,7 @@ public class ActivityPersonServiceImpl extends BasicServiceImpl<ActivityPersonMa
 		personnelSet.setPersonnelIdList(idList);
 
 		if (selectType.equals("0")) {
-			baseMapper.deleteByIds(null, personnelSet.getId());
+			selectByIds(personnelSet);
 			return R.data(personnelSet.getId());
 		}
 
