@@ -42,8 +42,8 @@ public class FormVersionServiceImpl extends BasicServiceImpl<FormVersionMapper, 
 		// Rows are sorted by version in descending order, so the first row holds the highest
 		// version.
 		List<FormVersion> formVersionList = list(Wrappers.<FormVersion>lambdaQuery().eq(FormVersion::getFormId, formId).orderByDesc(FormVersion::getFormVersion));
-		// With no rows this returns 1, the same as when the highest saved version is 1.
-		int version = 1;
+		// With no rows this returns 0.
+		int version = 0;
 		if(formVersionList.size() > 0){
 			version = formVersionList.get(0).getFormVersion();
 		}
@@ -59,7 +59,7 @@ public class FormVersionServiceImpl extends BasicServiceImpl<FormVersionMapper, 
 	@Override
 	public boolean submitVersion(FormCustomVO formCustom){
 		// The new row gets the latest version plus one. For example, with no rows it saves version
-		// 2, and with versions 1 to 3 saved it saves 4.
+		// 1, and with versions 1 to 3 saved it saves 4.
 		int version = this.getLatestVersion(formCustom.getId());
 		FormVersion formVersion = new FormVersion();
 		formVersion.setFormId(formCustom.getId());
@@ -77,7 +77,7 @@ public class FormVersionServiceImpl extends BasicServiceImpl<FormVersionMapper, 
 	 */
 	@Override
 	public FormVersion getFormVersion(Long formId){
-		// With no rows this looks up version 1, finds nothing and returns null. Two rows with the
+		// With no rows this looks up version 0, finds nothing and returns null. Two rows with the
 		// same highest version make getOne throw.
 		int version = this.getLatestVersion(formId);
 		FormVersion formVersion = getOne(Wrappers.<FormVersion>lambdaQuery().eq(FormVersion::getFormId, formId).eq(FormVersion::getFormVersion, version));
