@@ -49,6 +49,7 @@ public class SmartFormCustomServiceImpl extends BasicServiceImpl<SmartFormCustom
 
 
 	@Override
+	@Transactional(rollbackFor = {Error.class, Exception.class})
 	public R deleteByIds(List<Long> ids) {
 		int cntSuccess = 0;
 		int cntFail = 0;
@@ -72,7 +73,7 @@ public class SmartFormCustomServiceImpl extends BasicServiceImpl<SmartFormCustom
 			List<Long> versionIds = versionService.list(
 					Wrappers.<SmartFormVersion>lambdaQuery().eq(SmartFormVersion::getFormId, id)
 			).stream().map(version -> version.getId()).collect(Collectors.toList());
-			isSuccess = versionService.removeByIds(versionIds);
+			isSuccess = versionIds.isEmpty() || versionService.removeByIds(versionIds);
 		}
 		return isSuccess;
 	}
