@@ -85,7 +85,7 @@ public class SmartFormMessageServiceImpl implements ISmartFormMessageService {
                 // the last batch's recipients.
                 messageVO.setRosterNo(accounts);
                 i++;
-                success = sendMsg(messageVO);
+                success = sendMsg(messageVO) && success;
             }
         } else {
             String accounts = CollUtil.join(noList, ",");
