@@ -112,7 +112,7 @@ public class SmartFormVersionServiceImpl extends BasicServiceImpl<SmartFormVersi
             }
             //将最新表单版本的失效日期设为最近的不生效日期
             update(Wrappers.<SmartFormVersion>lambdaUpdate().eq(SmartFormVersion::getId,versionList.get(0).getId())
-                    .set(SmartFormVersion::getValidEndDate,DateUtil.parse(closestDate,"yyyy-MM-dd HH:mm:ss"))
+                    .set(SmartFormVersion::getValidEndDate,StrUtil.isNotBlank(closestDate)?DateUtil.parse(closestDate,"yyyy-MM-dd HH:mm:ss"):validStartDate)
                     .set(SmartFormVersion::getUpdateUser, SecureUtil.getUserId())
                     .set(SmartFormVersion::getUpdateTime,DateUtil.now()));
             smartFormVersionVO.setValidStartDate(validStartDate);
@@ -206,6 +206,7 @@ public class SmartFormVersionServiceImpl extends BasicServiceImpl<SmartFormVersi
                     //从结束日期开始倒序遍历
                     Date beforeDate = DateUtils.addDays(endDate, -i);
                     String beforeDateStr = DateUtil.format(beforeDate, "yyyy-MM-dd");
+                    List<String> daySlots = beforeDateStr.equals(DateUtil.format(DateUtil.now(), "yyyy-MM-dd")) ? timeList : timeSlotList;
                     cal.setTime(beforeDate);
                     // DAY_OF_WEEK runs 1=Sunday to 7=Saturday. Subtracting 1 gives 0=Sunday to
                     // 6=Saturday, the numbering the cycle rule is checked against.
@@ -216,7 +217,7 @@ public class SmartFormVersionServiceImpl extends BasicServiceImpl<SmartFormVersi
                         List<SmartSingelCancel> cancelDate = cancelList.stream().filter(obj -> DateUtil.format(obj.getCancelDate(),"yyyy-MM-dd").equals(DateUtil.format(beforeDate, "yyyy-MM-dd"))).collect(Collectors.toList());
                         if(CollectionUtil.isNotEmpty(cancelDate)){
                             //根据前后日期选择离现在最近的不生效时间段 故需重新排序
-                            List<String> remainList = new ArrayList<>(timeList).stream().sorted((o1,o2)->{
+                            List<String> remainList = new ArrayList<>(daySlots).stream().sorted((o1,o2)->{
                                 String beginTime1 = o1.split("~")[0];
                                 String beginTime2 = o2.split("~")[0];
                                 if (beginTime1.compareTo(beginTime2) < 0) {
@@ -226,26 +227,28 @@ public class SmartFormVersionServiceImpl extends BasicServiceImpl<SmartFormVersi
                                 }
                             }).collect(Collectors.toList());
                             for (int m = 0;m < cancelDate.size();m++){
-                                for (int n = 0;n < timeList.size();n++){
-                                    if(cancelDate.get(m).getCancelTimeSlot().equals(timeList.get(n))){
-                                        remainList.remove(timeList.get(n));
+                                for (int n = 0;n < daySlots.size();n++){
+                                    if(cancelDate.get(m).getCancelTimeSlot().equals(daySlots.get(n))){
+                                        remainList.remove(daySlots.get(n));
                                     }
                                 }
                             }
-                            // If every slot that day is cancelled, closeDate and closeTime keep
-                            // their earlier values.
+                            // If every slot that day is cancelled, the search goes on to the day
+                            // before.
                             if(remainList.size()>0){
                                 closeDate = beforeDateStr;
                                 closeTime = remainList.get(0);
+                            }else {
+                                continue;
                             }
                         }else{
                             closeDate = beforeDateStr;
                             // 已开始的时段中开始最晚的离现在最近
-                            closeTime = java.util.Collections.max(timeList);
+                            closeTime = java.util.Collections.max(daySlots);
                         }
                         // closeDate and closeTime start non-blank, so the loop stops at the first
-                        // day, counting back, that is in the cycle. If no day matches, the
-                        // defaults are returned.
+                        // day, counting back, that is in the cycle and has a slot left. If no day
+                        // matches, the defaults are returned.
                         if(StrUtil.isNotBlank(closeDate) && StrUtil.isNotBlank(closeTime)){
                             break;
                         }
