@@ -70,7 +70,7 @@ public class TutorMessageServiceImpl implements ITutorMessageService {
                 messageVO.setRosterNo(accounts);
                 log.info("消息内容：{}，接收人：{}",messageVO.getContent(),messageVO.getRosterNo());
                 i++;
-                success = sendMsg(messageVO);
+                success = sendMsg(messageVO) && success;
             }
         } else {
             String accounts = CollUtil.join(noList,",");
