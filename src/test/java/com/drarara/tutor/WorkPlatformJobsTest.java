@@ -2,6 +2,7 @@ package com.drarara.tutor;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import org.junit.jupiter.api.Test;
+import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -17,6 +18,17 @@ class WorkPlatformJobsTest extends TutorTestSupport {
 		assertEquals("tutor", data.get("roleList").get(0).get("ROLE_ALIAS").asText());
 		assertFalse(data.get("accessToken").asText().isEmpty());
 		assertEquals(2, get("zr01", "/workplatform/getUserRole1").get("data").size());
+
+		// an account that the sign-in service no longer knows gets its roles with empty gateway tokens
+		String token = token("js01");
+		jdbc.update("UPDATE blade_user SET account = 'js01-gone' WHERE account = 'js01'");
+		try {
+			JsonNode unknown = body(mvc.perform(MockMvcRequestBuilders.get("/workplatform/getUserRole").header("Blade-Auth", "bearer " + token))
+				.andReturn().getResponse()).get("data");
+			assertEquals("teacher|", unknown.get("roleList").get(0).get("ROLE_ALIAS").asText() + "|" + unknown.get("accessToken").asText());
+		} finally {
+			jdbc.update("UPDATE blade_user SET account = 'js01' WHERE account = 'js01-gone'");
+		}
 	}
 
 	@Test

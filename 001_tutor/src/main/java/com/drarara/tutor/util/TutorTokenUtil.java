@@ -75,8 +75,12 @@ public class TutorTokenUtil {
 		}
 		String ACCESS_TOKEN_KEY = "gate_way_accessToken_key:";
 		String REFRESH_TOKEN_KEY = "gate_way_refreshToken_key:";
-		String accessToken = requestTokenMap.get(ACCESS_TOKEN_KEY.concat(account));
-		String refreshToken = requestTokenMap.get(REFRESH_TOKEN_KEY.concat(account));
+		String accessToken;
+		String refreshToken;
+		synchronized (requestTokenMap) {
+			accessToken = requestTokenMap.get(ACCESS_TOKEN_KEY.concat(account));
+			refreshToken = requestTokenMap.get(REFRESH_TOKEN_KEY.concat(account));
+		}
 		if (StrUtil.isNotEmpty(accessToken)) {
 			String[] accessSplit = accessToken.split("::");
 			// The refresh entry is always stored together with the access entry, so it exists
@@ -95,12 +99,15 @@ public class TutorTokenUtil {
 		// The account is sent AES-encrypted with the configured key.
 		String encryptAccount = AesUtil.aesEncrypt(account, aesKey);
 		JSONObject tokenJson = post(encryptAccount, grantType, scope);
-		if (Func.isNotEmpty(tokenJson)) {
+		if (Func.isNotEmpty(tokenJson) && StrUtil.isNotEmpty(tokenJson.getStr("access_token"))
+			&& StrUtil.isNotEmpty(tokenJson.getStr("refresh_token"))) {
 			long time = DateUtil.currentSeconds();
 			accessToken = tokenJson.getStr("access_token");
 			refreshToken = tokenJson.getStr("refresh_token");
-			requestTokenMap.put(ACCESS_TOKEN_KEY.concat(account),accessToken.concat("::")+time);
-			requestTokenMap.put(REFRESH_TOKEN_KEY.concat(account),refreshToken.concat("::")+time);
+			synchronized (requestTokenMap) {
+				requestTokenMap.put(ACCESS_TOKEN_KEY.concat(account),accessToken.concat("::")+time);
+				requestTokenMap.put(REFRESH_TOKEN_KEY.concat(account),refreshToken.concat("::")+time);
+			}
 			return tokenJson;
 		} else {
 			return null;
