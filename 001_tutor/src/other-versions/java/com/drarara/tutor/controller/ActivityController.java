@@ -238,8 +238,17 @@ public class ActivityController extends BladeController {
 		boolean isSend;
 		// 判断当前活动状态
 		Activity activity = activityService.getById(id);
+		if(activity == null){
+			return R.fail("活动不存在");
+		}
+		if(Func.isNotEmpty(activity.getCancelTime())){
+			return R.fail("活动已取消");
+		}
+		if(DateUtil.now().after(activity.getEndTime())){
+			return R.fail("活动已结束");
+		}
 
-		// A missing or unpublished activity is reported as success without sending anything.
+		// An unpublished activity is reported as success without sending anything.
 		if(activity != null && Func.isNotEmpty(activity.getPublishTime()) && activity.getPublishTime().before(DateUtil.now())){
 			TutorMessageVO messageVO = new TutorMessageVO();
 			messageVO.setId(id);
