@@ -157,6 +157,7 @@ public class WorkPlatformController extends BladeController {
 		String newTask = "";
 		String time = "";
 		List<JSONObject> maxList = new ArrayList<>();
+		String firstYyid = "";
 		for (int i = 0; i < yyidList.size(); i++) {
 			String yyid;
 			// An entry containing '=' contributes its second '='-separated segment, e.g. "a=b"
@@ -179,6 +180,9 @@ public class WorkPlatformController extends BladeController {
 								// names. Only the first task of each list is kept for the
 								// latest-task summary.
 								count += toDoTaskArr.size();
+								if (maxList.isEmpty()) {
+									firstYyid = yyid;
+								}
 								maxList.add(toDoTaskArr.getJSONObject(0));
 							}
 						}
@@ -193,7 +197,7 @@ public class WorkPlatformController extends BladeController {
 			JSONObject maxObj = maxList.get(0);
 			CommonBatchApproveUtils.getInstanceJsonByFfid(maxObj.getStr("ffid"), user);
 
-			JSONObject yyidInfo = CommonBatchApproveUtils.getTaskInfoForBatch("YOUR_APP_ID", user);
+			JSONObject yyidInfo = CommonBatchApproveUtils.getTaskInfoForBatch(firstYyid, user);
 			if (yyidInfo != null) {
 				//待办概要信息
 				JSONArray array = yyidInfo.getJSONArray("data");
