@@ -103,10 +103,10 @@ public class ActivityServiceImpl extends BasicServiceImpl<ActivityMapper, Activi
 							// 年份不设置
 							String cron = second + " " + minute + " " + hour + " " + day + " " + month + " ?";
 							// Spring cron fields are second, minute, hour, day-of-month, month and
-							// day-of-week. With no year field the trigger matches that date every
-							// year. For example, a publish time of 09:59:58 on 3 March becomes "3
-							// 0 10 3 3 ?".
-							return new CronTrigger(cron).nextExecutionTime(triggerContext);
+							// day-of-week. With no year field the cron matches that date every
+							// year, so the task runs once at the computed time instead. For
+							// example, a publish time of 09:59:58 on 3 March becomes "3 0 10 3 3 ?".
+							return triggerContext.lastScheduledExecutionTime() == null ? calendar.getTime() : null;
 						});
 					}
 				}
@@ -161,8 +161,8 @@ public class ActivityServiceImpl extends BasicServiceImpl<ActivityMapper, Activi
 					Integer month = calendar.get(Calendar.MONTH) + 1;
 					// 年份不设置
 					String cron = second + " " + minute + " " + hour + " " + day + " " + month + " ?";
-					// This is the same yearly cron as in the new-row branch.
-					return new CronTrigger(cron).nextExecutionTime(triggerContext);
+					// The task runs once, as in the new-row branch.
+					return triggerContext.lastScheduledExecutionTime() == null ? calendar.getTime() : null;
 				});
 			}
 		}
@@ -211,6 +211,7 @@ public class ActivityServiceImpl extends BasicServiceImpl<ActivityMapper, Activi
 	}
 
 	@Override
+	@Transactional
 	public R deleteByIds(List<Long> ids) {
 		int cntSuccess = 0;
 		int cntFail = 0;
