@@ -68,6 +68,7 @@ public class NotificationServiceImpl extends BasicServiceImpl<NotificationMapper
 
 
 	@Override
+	@Transactional
 	public R deleteByIds(List<Long> ids) {
 		int cntSuccess = 0;
 		int cntFail = 0;
@@ -85,7 +86,7 @@ public class NotificationServiceImpl extends BasicServiceImpl<NotificationMapper
 	@Transactional
 	boolean deleteById(Long id){
 		Notification notification = getById(id);
-		if(Func.isNotEmpty(notification.getPublishTime())){
+		if(notification == null || Func.isNotEmpty(notification.getPublishTime())){
 			return false;
 		}
 		boolean isSuccess = removeById(id);
