@@ -31,6 +31,7 @@ public class SigninTimeslotServiceImpl extends ServiceImpl<SigninTimeslotMapper,
       slot.setIsDeleted(0);
       this.save(slot);
     });
+    CacheUtil.clear("tutor:signin:task:slots");
     return true;
   }
 
