@@ -194,13 +194,25 @@ public class SigninTaskServiceImpl extends BasicServiceImpl<SigninTaskMapper, Si
             // 立即发布
             task.setPublishTime(org.springblade.core.tool.utils.DateUtil.now());
         }
+        // 编辑时沿用已有集合ID
+        SigninTask old=task.getId()==null?null:getById(task.getId());
+        if(old!=null){
+            task.setRosterSetId(old.getRosterSetId());
+            task.setExecutorSetId(old.getExecutorSetId());
+        }
         // 类型3只生成人员集合ID
         if("3".equals(task.getTaskType())){
-            task.setRosterSetId(IdWorker.getId());
+            if(task.getRosterSetId()==null){
+                task.setRosterSetId(IdWorker.getId());
+            }
         }else if("1".equals(task.getTaskType())||"2".equals(task.getTaskType())){
             // 生成执行人集合ID与人员集合ID
-            task.setExecutorSetId(IdWorker.getId());
-            task.setRosterSetId(IdWorker.getId());
+            if(task.getExecutorSetId()==null){
+                task.setExecutorSetId(IdWorker.getId());
+            }
+            if(task.getRosterSetId()==null){
+                task.setRosterSetId(IdWorker.getId());
+            }
         }
         // 保存签到任务
         boolean res=saveOrUpdate(task);
@@ -250,6 +262,9 @@ public class SigninTaskServiceImpl extends BasicServiceImpl<SigninTaskMapper, Si
     public Long checkTime(Long taskId) {
         // 校验时间
         SigninTask task=getById(taskId);
+        if(task==null){
+            return null;
+        }
         Date now=new Date();
         if(now.before(task.getStartDate())||now.after(task.getEndDate())){
             // 当前时间不在任务时间范围内
