@@ -157,9 +157,12 @@ public class NotificationController extends BladeController {
 					if ("02".equals(notification.getPersonSelectType()) || "03".equals(notification.getPersonSelectType())) {
 						// 如果选择方式是 单个人选择 或者是 条件筛选  将通知人明细表生成。否则手动选择
 						R selectPersonR = notificationPersonService.selectPersonByCondition(notification);
-						// The result of generating person details is only printed. The response is
-						// built the same way whether or not it succeeded.
+						// The result of generating person details is printed, and a failed result is
+						// returned to the client instead of the id.
 						System.out.println("selectPersonR = " + selectPersonR);
+						if (!selectPersonR.isSuccess()) {
+							return selectPersonR;
+						}
 					}
 					resultMap.put("id", notification.getId());
 					return R.data(resultMap);
@@ -203,6 +206,9 @@ public class NotificationController extends BladeController {
 					// 如果选择方式是 单个人选择 或者是 条件筛选  将通知人明细表生成。否则手动选择
 					R selectPersonR = notificationPersonService.selectPersonByCondition(notification);
 					System.out.println("selectPersonR = " + selectPersonR);
+					if (!selectPersonR.isSuccess()) {
+						return selectPersonR;
+					}
 				}
 			}
 			resultMap.put("id", notification.getId());
