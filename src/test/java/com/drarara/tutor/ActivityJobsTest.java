@@ -151,12 +151,17 @@ class ActivityJobsTest extends TutorTestSupport {
 		publish.set(Calendar.MILLISECOND, 0);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String subject = subject("定时讲座"), moved = subject("改期讲座"), cancelled = subject("取消讲座"), removed = subject("删除讲座");
+		String early = subject("提前讲座");
 		activity(subject, format.format(publish.getTime()), Arrays.asList(2004L));
 		// edited from a minute later to the same time; cancelled and removed before their time
 		String movedId = activity(moved, format.format(new Date(publish.getTimeInMillis() + 60000)), Arrays.asList(2005L));
 		ok(submit(movedId, moved, format.format(publish.getTime())));
 		post("fdy01", "/activity/cancelActivity", "id", activity(cancelled, format.format(publish.getTime()), Arrays.asList(2006L)), "content", "取消");
 		post("fdy01", "/activity/remove", "ids", activity(removed, format.format(publish.getTime()), Arrays.asList(2001L)));
+		String earlyId = activity(early, format.format(publish.getTime()), Arrays.asList(2002L));
+		ok(post("fdy01", "/activity/publish", "id", earlyId));
+		ok(post("fdy01", "/activity/cancelPublish", "id", earlyId));
+		select(earlyId, "1", 2003L);
 		assertTrue(messaged(subject).isEmpty());
 		long deadline = publish.getTimeInMillis() + 40000;
 		while ((messaged(subject).isEmpty() || messaged(moved).isEmpty()) && System.currentTimeMillis() < deadline) {
@@ -168,6 +173,8 @@ class ActivityJobsTest extends TutorTestSupport {
 		assertTrue(sent.getTime() >= publish.getTimeInMillis() + 5000, "sent at " + sent);
 		assertEquals(Collections.singletonList("2024020102"), messaged("【" + moved + "】可以报名参加"));
 		assertTrue(messaged("【" + cancelled + "】可以报名参加").isEmpty() && messaged("【" + removed + "】可以报名参加").isEmpty());
+		// published at once before its time, then withdrawn: the timed message does not go out
+		assertEquals(Collections.singletonList(S2), messaged("【" + early + "】可以报名参加"));
 	}
 
 	@Test

@@ -95,6 +95,7 @@ public class ActivityServiceImpl extends BasicServiceImpl<ActivityMapper, Activi
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
+									taskRegister.removeTriggerTask(activityVO.getId().toString());
 								}
 							},
 							triggerContext -> {
@@ -162,6 +163,7 @@ public class ActivityServiceImpl extends BasicServiceImpl<ActivityMapper, Activi
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							taskRegister.removeTriggerTask(activityVO.getId().toString());
 						}
 					},
 					triggerContext -> {
@@ -205,6 +207,7 @@ public class ActivityServiceImpl extends BasicServiceImpl<ActivityMapper, Activi
 				.set(BasicEntity::getUpdateUser, SecureUtil.getUserId())
 				.set(BasicEntity::getUpdateTime, DateUtil.now()));
 			if (isSuccess) {
+				taskRegister.removeTriggerTask(activity.getId().toString());
 				// 判断是否第一次公布活动，如果是则要发送消息信息
 				boolean isFirstPublish=false;
 				// Only an activity that was never withdrawn gets the first-publish message.
@@ -226,11 +229,14 @@ public class ActivityServiceImpl extends BasicServiceImpl<ActivityMapper, Activi
 				.set(BasicEntity::getUpdateTime, DateUtil.now())
 				.set(BasicEntity::getUpdateUser, SecureUtil.getUserId())
 			);
+			if (isSuccess)
+				taskRegister.removeTriggerTask(activity.getId().toString());
 		}
 		return isSuccess;
 	}
 
 	@Override
+	@Transactional
 	public R deleteByIds(List<Long> ids) {
 		// Each id is deleted on its own, so one failure does not stop the rest. A missing id also
 		// counts as failed.
