@@ -190,9 +190,11 @@ class CourseJobsTest extends TutorTestSupport {
 		String signed = taskIds(later).get(0);
 		assertTrue(changeSign(signed, "2007", "补签").get("success").asBoolean());
 		jdbc.update("UPDATE TUTOR_COURSE SET is_deleted = 1 WHERE id = ?", later);
+		long next = course(name("网络"), 2, "2023030101");
 		try {
-			assertEquals("课堂签到任务删除失败", msg(post("admin", TASKS + "sync")));
+			assertTrue(post("admin", TASKS + "sync").get("success").asBoolean());
 			assertEquals(1, taskIds(later).size());
+			assertEquals(1, taskIds(next).size());
 		} finally {
 			jdbc.update("UPDATE TUTOR_COURSE SET is_deleted = 0 WHERE id = ?", later);
 		}

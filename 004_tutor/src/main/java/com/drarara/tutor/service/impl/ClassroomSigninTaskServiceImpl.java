@@ -214,15 +214,18 @@ public class ClassroomSigninTaskServiceImpl extends BasicServiceImpl<ClassroomSi
         if (task == null) {
             return R.fail("指定签到任务不存在，请确认！");
         }
+        boolean res;
         if (type) {
-            return R.status(update(Wrappers.<ClassroomSigninTask>lambdaUpdate()
+            res = update(Wrappers.<ClassroomSigninTask>lambdaUpdate()
                     .eq(BasicEntity::getId,taskId)
-                    .set(ClassroomSigninTask::getPublishTime, org.springblade.core.tool.utils.DateUtil.now())));
+                    .set(ClassroomSigninTask::getPublishTime, org.springblade.core.tool.utils.DateUtil.now()));
         } else {
-            return R.status(update(Wrappers.<ClassroomSigninTask>lambdaUpdate()
+            res = update(Wrappers.<ClassroomSigninTask>lambdaUpdate()
                     .eq(BasicEntity::getId,taskId)
-                    .setSql("PUBLISH_TIME = NULL")));
+                    .setSql("PUBLISH_TIME = NULL"));
         }
+        CacheUtil.clear("classroom:tutor:signin:task");
+        return R.status(res);
     }
 
     @Override
@@ -305,7 +308,8 @@ public class ClassroomSigninTaskServiceImpl extends BasicServiceImpl<ClassroomSi
         int cntSuccess = 0;
         int cntFail = 0;
         for (Long taskId : idList) {
-            boolean res = removeTask(getById(taskId));
+            ClassroomSigninTask task = getById(taskId);
+            boolean res = task != null && removeTask(task);
             if (res) {
                 cntSuccess ++;
             } else {
@@ -666,10 +670,10 @@ public class ClassroomSigninTaskServiceImpl extends BasicServiceImpl<ClassroomSi
         // 1、根据所有关联 课程表状态是已删除 并且 课堂签到任务没删的数据，进行删除
         List<ClassroomSigninTask> deletedCourseTaskList = baseMapper.selectDeletedCourseTaskList();
         if (CollUtil.isNotEmpty(deletedCourseTaskList)) {
-            boolean removeRes = this.removeTaskList(deletedCourseTaskList);
-            if (!removeRes) {
-                TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
-                throw new ServiceException("课堂签到任务删除失败");
+            for (ClassroomSigninTask deletedTask : deletedCourseTaskList) {
+                if (!removeTask(deletedTask)) {
+                    log.warn("课堂签到任务已有签到数据，不可删除: {}", deletedTask.getId());
+                }
             }
         }
         // 2、查询后N天的课程表列表，进行签到任务生成
