@@ -167,7 +167,7 @@ public class JournalRecordServiceImpl extends BasicServiceImpl<JournalRecordMapp
         if(CollectionUtil.isNotEmpty(typeIdList)){
             typeIdList.forEach(typeId->{
                 JournalTypeVO journalType = journalTypeService.getDetailById(typeId);
-                if(!frequencyNameMap.containsKey(typeId)){
+                if(Func.notNull(journalType) && !frequencyNameMap.containsKey(typeId)){
                     frequencyNameMap.put(typeId,journalType.getFrequencyName());
                 }
             });
@@ -253,7 +253,7 @@ public class JournalRecordServiceImpl extends BasicServiceImpl<JournalRecordMapp
             Object valueObject = contentJson.get(prop);
             if(Func.notNull(valueObject)){
                 JSONArray dictDataAry = null;
-                if("radio,checkbox,select".indexOf(type)>-1){
+                if(type != null && "radio,checkbox,select".indexOf(type)>-1){
                     if(column.containsKey("dicData") && column.getJSONArray("dicData").size()>0){
                         dictDataAry = column.getJSONArray("dicData");
                     }else if (column.containsKey("dicUrl") && StrUtil.isNotBlank(column.getString("dicUrl"))) {
@@ -299,7 +299,7 @@ public class JournalRecordServiceImpl extends BasicServiceImpl<JournalRecordMapp
                     String[] valueAry = null;
                     if (valueObject instanceof JSONArray) {
                         JSONArray valueJsonAry = (JSONArray) valueObject;
-                        valueAry = valueJsonAry.toArray(new String[valueJsonAry.size()]);
+                        valueAry = valueJsonAry.stream().map(String::valueOf).toArray(String[]::new);
                     } else {
                         String valueStr = valueObject.toString();
                         valueAry = valueStr.split(",");
@@ -583,7 +583,7 @@ public class JournalRecordServiceImpl extends BasicServiceImpl<JournalRecordMapp
         if(CollectionUtil.isNotEmpty(typeIdList)){
             typeIdList.forEach(typeId->{
                 JournalTypeVO journalType = journalTypeService.getDetailById(typeId);
-                if(!frequencyNameMap.containsKey(typeId)){
+                if(Func.notNull(journalType) && !frequencyNameMap.containsKey(typeId)){
                     frequencyNameMap.put(typeId,journalType.getFrequencyName());
                 }
             });
