@@ -149,7 +149,7 @@ public class JournalTypeServiceImpl extends BasicServiceImpl<JournalTypeMapper, 
 			// not "05". The stored list has to use the same form for indexOf to find it.
 			String currentDay = DateUtil.format(currentDate,"d");
 			String dataValues = detailById.getLimitDateValue();
-			if(dataValues.indexOf(currentDay) > -1){
+			if(Arrays.asList(dataValues.split(",")).contains(currentDay)){
 				result = Boolean.TRUE;
 			}else{
 				result = Boolean.FALSE;
@@ -445,9 +445,11 @@ public class JournalTypeServiceImpl extends BasicServiceImpl<JournalTypeMapper, 
 		List<JournalTypeVO>journalTypeVOList = baseMapper.selectCountByUserId(journalTypeVO);
 		Integer submitTimes = 0;
 		Integer totalTimes = 0;
+		Date beginDate = journalTypeVO.getStartDate();
 		for (JournalTypeVO journalTypeVO1:journalTypeVOList){
-			// The start is moved forward to the join time whenever the join is later. The change
-			// is written back onto the request object.
+			// The start is moved forward to the join time whenever the join is later. The request
+			// object's start is reset to the query start for each row first.
+			journalTypeVO.setStartDate(beginDate);
 			if(journalTypeVO.getStartDate().before(journalTypeVO1.getJoinTime())){
 				journalTypeVO.setStartDate(journalTypeVO1.getJoinTime());
 			}
@@ -466,24 +468,24 @@ public class JournalTypeServiceImpl extends BasicServiceImpl<JournalTypeMapper, 
 		     // These are differences of calendar fields. Hutool's month is 0-based, but the
 		     // difference is not affected by that.
 		     yearCount = (year2-year1)*journalTypeVO1.getFrequencyNumber();
-			 quarterCount = (quarter2-quarter1) *journalTypeVO1.getFrequencyNumber();
-			 monthCount = (month2-month1)*journalTypeVO1.getFrequencyNumber();
+			 quarterCount = ((year2-year1)*4 + quarter2-quarter1) *journalTypeVO1.getFrequencyNumber();
+			 monthCount = ((year2-year1)*12 + month2-month1)*journalTypeVO1.getFrequencyNumber();
 
 			if("per_school_year".equals(journalTypeVO1.getFrequencyCategory())){
-				// The +1 counts the period in which the start falls.
-				totalTimes = totalTimes +(yearCount +1);
+				// The frequency is added once more for the period in which the start falls.
+				totalTimes = totalTimes +(yearCount +journalTypeVO1.getFrequencyNumber());
 			}
 			if("per_school_term".equals(journalTypeVO1.getFrequencyCategory())){
-				totalTimes = totalTimes +(yearCount +1);
+				totalTimes = totalTimes +(yearCount +journalTypeVO1.getFrequencyNumber());
 			}
 			if("per_quarter".equals(journalTypeVO1.getFrequencyCategory())){
-				totalTimes = totalTimes +(quarterCount +1);
+				totalTimes = totalTimes +(quarterCount +journalTypeVO1.getFrequencyNumber());
 			}
 			if("per_month".equals(journalTypeVO1.getFrequencyCategory())){
-				totalTimes = totalTimes +(monthCount +1);
+				totalTimes = totalTimes +(monthCount +journalTypeVO1.getFrequencyNumber());
 			}
 			if("per_week".equals(journalTypeVO1.getFrequencyCategory())){
-				totalTimes = totalTimes +(weekCount +1);
+				totalTimes = totalTimes +(weekCount +journalTypeVO1.getFrequencyNumber());
 			}
 			if("per_day".equals(journalTypeVO1.getFrequencyCategory())){
 				totalTimes = totalTimes + dayCount ;
