@@ -174,7 +174,7 @@ class NotificationJobsTest extends TutorTestSupport {
 
 		condition.put("selectType", "0");
 		postJson("fdy01", "/notificationperson/selectByCondition", condition);
-		assertEquals(Collections.singletonList(2004L), recipients(id));
+		assertEquals(Arrays.asList(1003L, 2004L), recipients(id));
 		assertEquals("是否选择, 人员集合, 通知id, 通知人员类型均不能为空", select(id, "1", "2").get("msg").asText());
 		assertEquals("是否选择参数不合法", select(id, "2", "2", 1001L).get("data").get("msg").asText());
 	}
@@ -221,6 +221,10 @@ class NotificationJobsTest extends TutorTestSupport {
 		assertTrue(postJson("fdy01", "/notificationperson/selectPersonByCondition", body).get("success").asBoolean());
 		picked = recipients(id);
 		assertTrue(Arrays.asList(2001L, 2002L, 2003L, 2004L, 2005L, 2006L).containsAll(picked));
+		// as many draws as students pick every one of them once
+		body.put("randomNumber", 6);
+		postJson("fdy01", "/notificationperson/selectPersonByCondition", body);
+		assertEquals(Arrays.asList(2001L, 2002L, 2003L, 2004L, 2005L, 2006L), recipients(id));
 		body.put("personSelectType", "03");
 		assertEquals("请按随机数量和条件选择通知人员!", postJson("fdy01", "/notificationperson/selectPersonByCondition", body).get("msg").asText());
 

@@ -270,9 +270,8 @@ public class NotificationPersonServiceImpl extends BasicServiceImpl<Notification
 		}
 		personnelSet.setPersonnelIdList(idList);
 		if(selectType.equals("0")){//取消
-			// Cancelling deletes every row of this notification and type, not only the matched
-			// ids; the ids only decide whether anything matched.
-			baseMapper.deleteAllByNotifyId(personnelSet.getId(),personnelSet.getSetType());
+			// Cancelling removes only the matched ids of this notification and type.
+			selectByIds(personnelSet);
 			return R.data(personnelSet.getId());
 		}
 		// selectType is "1" here, so selectByIds takes its insert branch and skips ids already
@@ -558,10 +557,10 @@ public class NotificationPersonServiceImpl extends BasicServiceImpl<Notification
 
 			HashSet<Integer> randomSet = new HashSet<>();
 
-			for (int i = 0; i < randomNumber; i++) {
+			while (randomSet.size() < Math.min(randomNumber, max)) {
 				// randomInt excludes its upper bound, so max+1 draws from 1 to max inclusive.
-				// Repeated draws collapse in the set, so fewer than randomNumber people may be
-				// chosen; for example, 5 draws over 100 students pick at most 5.
+				// Drawing repeats until randomNumber distinct numbers are held, or every student
+				// when there are fewer; an empty list draws nothing.
 				Integer randomNum = RandomUtil.randomInt(1, max+1);
 				randomSet.add(randomNum);
 			}
