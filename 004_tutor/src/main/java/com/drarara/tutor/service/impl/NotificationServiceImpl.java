@@ -84,6 +84,7 @@ public class NotificationServiceImpl extends BasicServiceImpl<NotificationMapper
     }
 
     //批量删除未发布的通知
+    @Transactional
     @Override
     public R deleteByIds(List<Long> ids) {
         // Placeholders are filled in order: deleted count, failed count, then the fixed reason.
@@ -107,8 +108,8 @@ public class NotificationServiceImpl extends BasicServiceImpl<NotificationMapper
     @Transactional
     boolean deleteById(Long id) {
         Notification notification= getById(id);
-        // A notification that has a publish time is kept and reported as a failure.
-        if(Func.isNotEmpty(notification.getPublishTime())){
+        // A missing notification, or one that has a publish time, is reported as a failure.
+        if(notification == null || Func.isNotEmpty(notification.getPublishTime())){
             //已经发布了，不删除
             return false;
         }
