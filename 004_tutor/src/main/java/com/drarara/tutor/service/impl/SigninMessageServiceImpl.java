@@ -79,7 +79,7 @@ public class SigninMessageServiceImpl implements ISigninMessageService {
                 message.setRosterNo(accounts);
                 log.info("消息内容：{}，接收人：{}", message.getContent(), message.getRosterNo());
                 i++;
-                success = sendMsg(message);
+                success = sendMsg(message) && success;
             }
         } else {
             String accounts = CollUtil.join(noList, ",");
