@@ -52,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.UUID;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
@@ -229,6 +230,9 @@ public class SigninRecordServiceImpl extends BasicServiceImpl<SigninRecordMapper
 		//指定任务则需要增加当前任务创建者的ID判定
 		if ("1".equals(task.getTaskType())) {
 			contactIds.add(task.getCreateUser());
+		}
+		if (CollUtil.isEmpty(contactIds)) {
+			return false;
 		}
 		long cnt = signinTaskCancelledService.count(Wrappers.<SigninTaskCancelled>lambdaQuery()
 			.eq(SigninTaskCancelled::getTaskId, taskId)
@@ -575,7 +579,7 @@ public class SigninRecordServiceImpl extends BasicServiceImpl<SigninRecordMapper
 					for (SigninRecordVO children : signinRecordVOS) {
 						if (signinTaskTotalVO.getId().equals(children.getTaskId())
 							&& children.getSigninTime().after(DateUtil.parse(signinTaskTotalVO.getNoSmartFormDateStart(), "yyyy-MM-dd HH:mm:ss"))
-							&& children.getCreateTime().before(DateUtil.parse(signinTaskTotalVO.getNoSmartFormDateEnd(), "yyyy-MM-dd HH:mm:ss"))
+							&& children.getSigninTime().before(DateUtil.parse(signinTaskTotalVO.getNoSmartFormDateEnd(), "yyyy-MM-dd HH:mm:ss"))
 						) {
 							return false;
 						}
@@ -1232,7 +1236,7 @@ public class SigninRecordServiceImpl extends BasicServiceImpl<SigninRecordMapper
 
 		if (CollectionUtil.isNotEmpty(signinPhotoList)) {
 			//临时文件路径
-			String tempPath = "D:/signin_img_file/";
+			String tempPath = "D:/signin_img_file/" + UUID.randomUUID().toString() + "/";
 			//按照学工号区分不同学生的图片
 			Map<String, List<Map<String, Object>>> stuImgMap = signinPhotoList.stream().collect(Collectors.groupingBy(m -> m.get("ROSTER_ID").toString()));
 			for (Map.Entry<String, List<Map<String, Object>>> entry : stuImgMap.entrySet()) {
