@@ -14,6 +14,7 @@ import org.springblade.core.mp.basic.BasicServiceImpl;
 import org.springblade.core.secure.utils.SecureUtil;
 import org.springblade.core.tool.api.R;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service
 public class SigninStaffServiceImpl extends BasicServiceImpl<SigninStaffMapper, SigninStaff>
@@ -25,6 +26,7 @@ public class SigninStaffServiceImpl extends BasicServiceImpl<SigninStaffMapper, 
     }
 
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public R<Boolean> setStaffBatch(SigninStaffVO signinStaff) {
         Long currentUser = SecureUtil.getUserId();
         Assert.notNull(currentUser, "当前用户获取失败");
