@@ -236,7 +236,7 @@ public class SigninTaskServiceImpl extends BasicServiceImpl<SigninTaskMapper, Si
             int size = timeSlotList.size();
             if (size == 0) {
                 // 当天所有的时间段还未到，取最近的符合规则的日期，时间段id取末尾id
-                String currDateStr = getRuleDate(signinTaskVO.getStartDate(), currentDate, signinTaskVO.getRepeatRule());
+                String currDateStr = getRuleDate(signinTaskVO.getStartDate(), DateUtil.offsetDay(currentDate, -1), signinTaskVO.getRepeatRule());
                 signinTaskVO.setCurrentDate(DateUtil.parseDate(currDateStr));
                 signinTaskVO.setCurrentSlotId(endTimeSlotId);
             } else {
