@@ -52,6 +52,7 @@ import org.springblade.core.tool.utils.Func;
 import org.springblade.system.cache.DictBizCache;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Service
 @AllArgsConstructor
@@ -149,7 +150,7 @@ public class SmartFillRecodeServiceImpl extends BasicServiceImpl<SmartFillRecode
         List<Map<String,String>> fieldList = new ArrayList<>();
         List<String> fieldNameList = new ArrayList<>();
         if(Func.isNotEmpty(formVersionId)){
-            fieldList = getFormField(task.getFormVersionId());
+            fieldList = getFormField(formVersionId);
             for (int i = 0; i <fieldList.size(); i++) {
                 fieldNameList.add(fieldList.get(i).get("fieldName"));
             }
@@ -431,7 +432,10 @@ public class SmartFillRecodeServiceImpl extends BasicServiceImpl<SmartFillRecode
 
         // 保存填写记录数据
         isSuccess = recordDataService.saveRecordData(smartFillRecodeVO);
-        if(!isSuccess) return R.fail("表单数据保存失败!");
+        if(!isSuccess) {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+            return R.fail("表单数据保存失败!");
+        }
 
         // 记录操作记录：操作类型04-填写
         SmartFormOperation operation = new SmartFormOperation();
@@ -444,7 +448,10 @@ public class SmartFillRecodeServiceImpl extends BasicServiceImpl<SmartFillRecode
         operation.setTenantId(smartFillRecodeVO.getTenantId());
 
         isSuccess =  operationService.save(operation);
-        if(!isSuccess) return R.fail("填写操作记录保存失败!");
+        if(!isSuccess) {
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+            return R.fail("填写操作记录保存失败!");
+        }
 
         return R.status(true);
     }
@@ -498,7 +505,8 @@ public class SmartFillRecodeServiceImpl extends BasicServiceImpl<SmartFillRecode
         // 保存or修改填写记录数据
         isSuccess = recordDataService.saveOrUpdateRecordData(smartFillRecodeVO);
         if(!isSuccess) {
-            this.deleteById(smartFillRecodeVO.getId()); //保存或修改失败，删除填写记录
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+            this.deleteById(smartFillRecodeVO.getId()); //保存或修改失败，回滚填写记录
             return R.fail("表单数据为空, 保存失败!");
         }
         if (Func.isEmpty(id)){
@@ -513,7 +521,10 @@ public class SmartFillRecodeServiceImpl extends BasicServiceImpl<SmartFillRecode
             operation.setTenantId(smartFillRecodeVO.getTenantId());
 
             isSuccess =  operationService.save(operation);
-            if(!isSuccess) return R.fail("填写操作记录保存失败!");
+            if(!isSuccess) {
+                TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
+                return R.fail("填写操作记录保存失败!");
+            }
         }
         return R.data(smartFillRecodeVO.getId());
     }
@@ -667,6 +678,7 @@ public class SmartFillRecodeServiceImpl extends BasicServiceImpl<SmartFillRecode
                 for (int i=0;i<jsonArray.size();i++){
                     JSONObject columnData = jsonArray.getJSONObject(i);
                     JSONArray dicData = new JSONArray();
+                    dicDataNull = false;
                     if (columnData.containsKey("type")){
                         if (columnData.getString("type").equals("radio")){
                             //获取radio Json数组
