@@ -262,7 +262,7 @@ public class SmartFormOperationServiceImpl extends BasicServiceImpl<SmartFormOpe
             majorNode.setLevel("LEVEL_MAJOR");
 
             //聚合获取可选数和已选数
-            List<Map<String, Object>> filterList = dataList.stream().filter(m -> m.get("MAJOR_ID").equals(major.get("MAJOR_ID"))).collect(Collectors.toList());
+            List<Map<String, Object>> filterList = dataList.stream().filter(m -> major.get("MAJOR_ID").equals(m.get("MAJOR_ID"))).collect(Collectors.toList());
             int count = filterList.stream().mapToInt(m -> Integer.parseInt(m.get("COUNT_NUM").toString())).sum();
             int selectedNum = filterList.stream().mapToInt(m -> Integer.parseInt(m.get("SELECTED_NUM").toString())).sum();
             majorNode.setCount(count);
@@ -297,7 +297,7 @@ public class SmartFormOperationServiceImpl extends BasicServiceImpl<SmartFormOpe
             gradeNode.setLevel("LEVEL_GRADE");
 
             //聚合获取可选数和已选数
-            List<Map<String, Object>> filterList = dataList.stream().filter(m -> m.get("GRADE").equals(grade.get("GRADE")) && m.get("MAJOR_ID").equals(grade.get("MAJOR_ID"))).collect(Collectors.toList());
+            List<Map<String, Object>> filterList = dataList.stream().filter(m -> grade.get("GRADE").equals(m.get("GRADE")) && grade.get("MAJOR_ID").equals(m.get("MAJOR_ID"))).collect(Collectors.toList());
             int count = filterList.stream().mapToInt(m -> Integer.parseInt(m.get("COUNT_NUM").toString())).sum();
             int selectedNum = filterList.stream().mapToInt(m -> Integer.parseInt(m.get("SELECTED_NUM").toString())).sum();
             gradeNode.setCount(count);
@@ -335,7 +335,7 @@ public class SmartFormOperationServiceImpl extends BasicServiceImpl<SmartFormOpe
             classNode.setLevel("LEVEL_CLASS");
 
             //聚合获取可选数和已选数
-            List<Map<String, Object>> filterList = dataList.stream().filter(m -> m.get("CLASS_ID").equals(classes.get("CLASS_ID"))).collect(Collectors.toList());
+            List<Map<String, Object>> filterList = dataList.stream().filter(m -> classes.get("CLASS_ID").equals(m.get("CLASS_ID"))).collect(Collectors.toList());
             int count = filterList.stream().mapToInt(m -> Integer.parseInt(m.get("COUNT_NUM").toString())).sum();
             int selectedNum = filterList.stream().mapToInt(m -> Integer.parseInt(m.get("SELECTED_NUM").toString())).sum();
             classNode.setCount(count);
