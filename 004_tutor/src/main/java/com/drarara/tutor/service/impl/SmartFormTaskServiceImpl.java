@@ -144,7 +144,7 @@ public class SmartFormTaskServiceImpl extends BasicServiceImpl<SmartFormTaskMapp
             Map<String, Object> closeDateMap = getCloseDate(vo);
             String closeDate = closeDateMap.get("closestDate").toString()
                     + " "
-                    + closeDateMap.get("closestTime").toString().split("~")[1];
+                    + StrUtil.subAfter(closeDateMap.get("closestTime").toString(), "~", true);
             // 默认值
             vo.setExecCount("0");
             vo.setExecNum("0");
@@ -242,6 +242,7 @@ public class SmartFormTaskServiceImpl extends BasicServiceImpl<SmartFormTaskMapp
     }
 
     @Override
+    @Transactional
     public R deleteByIds(List<Long> ids) {
         int cntSuccess = 0;
         int cntFail = 0;
@@ -478,6 +479,10 @@ public class SmartFormTaskServiceImpl extends BasicServiceImpl<SmartFormTaskMapp
                 for (int i = 0; i < days; i++) {
                     Date beforeDate = DateUtils.addDays(endDate, -i);
                     String beforeDateStr = DateUtil.format(beforeDate, "yyyy-MM-dd");
+                    // 非当天的日期所有时段均已开始
+                    if (!beforeDateStr.equals(currentDateStr)) {
+                        timeList = timeSlotList;
+                    }
                     cal.setTime(beforeDate);
                     int weekIndex = cal.get(Calendar.DAY_OF_WEEK) - 1;
                     if (Arrays.asList(cycleRuleArr).contains(String.valueOf(weekIndex))) {
@@ -507,6 +512,8 @@ public class SmartFormTaskServiceImpl extends BasicServiceImpl<SmartFormTaskMapp
                             if (remainList.size() > 0) {
                                 closeDate = beforeDateStr;
                                 closeTime = remainList.get(0);
+                            } else {
+                                continue;
                             }
                         } else {
                             closeDate = beforeDateStr;
