@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.stream.Collectors;
 
 import javax.servlet.http.HttpServletRequest;
@@ -196,7 +197,7 @@ public class SmartRecordDataServiceImpl extends BasicServiceImpl<SmartRecordData
 		}
 		//生成压缩包
 		if(CollectionUtil.isNotEmpty(voList)){
-			String path = "D:/img_File/";
+			String path = "D:/img_File_" + UUID.randomUUID().toString().replace("-", "") + "/";
 			List<Map<String, Object>> urlList = new ArrayList<>();
 			Map<Long, List<SmartRecordDataVO>> stuRecordData = voList.stream().collect(Collectors.groupingBy(SmartRecordDataVO::getFillUserId));
 			for (Map.Entry<Long, List<SmartRecordDataVO>> entry : stuRecordData.entrySet()) {
@@ -288,7 +289,7 @@ public class SmartRecordDataServiceImpl extends BasicServiceImpl<SmartRecordData
 
 	@Override//生成文件压缩包
 	public void fileToZip(HttpServletRequest request, HttpServletResponse response, List<SmartRecordDataVO> recordList, String zipNamePath, List<String> imgLabelList, Map<String, Object> labelNameMap) throws Exception {
-		String tempPath = "D:/img_file/";
+		String tempPath = "D:/img_file_" + UUID.randomUUID().toString().replace("-", "") + "/";
 		request.getSession().setAttribute("tempPath", tempPath);
 
 		Map<Long, List<SmartRecordDataVO>> stuRecordData = recordList.stream().collect(Collectors.groupingBy(SmartRecordDataVO::getFillUserId));
