@@ -258,6 +258,7 @@ public class SmartFormVersionServiceImpl extends BasicServiceImpl<SmartFormVersi
 					if (Arrays.asList(cycleRuleArr).contains(String.valueOf(weekIndex))) {
 						//取出上一天的所有取消时间
 						List<SmartSingelCancel> cancelDate = cancelList.stream().filter(obj -> DateUtil.format(obj.getCancelDate(), "yyyy-MM-dd").equals(DateUtil.format(beforeDate, "yyyy-MM-dd"))).collect(Collectors.toList());
+						boolean matched = CollectionUtil.isEmpty(cancelDate);
 
 						if (CollectionUtil.isNotEmpty(cancelDate)){
 							//已存在取消时间段，则需要获取除去已经取消的时间段的剩余时间段来判定
@@ -284,16 +285,16 @@ public class SmartFormVersionServiceImpl extends BasicServiceImpl<SmartFormVersi
 								//向前一天
 								closeDate = beforeDateStr;
 								closeTime = remainList.get(0);
+								matched = true;
 							}
 						}else {
 							closeDate = beforeDateStr;
-							closeTime = timeList.get(0);
+							closeTime = timeList.stream().max(Comparator.comparing((String s) -> s.split("~")[0])).get();
 						}
 						//只要有一个不为空就跳出
-						if (StrUtil.isNotBlank(closeDate)&&StrUtil.isNotBlank(closeTime)){
-							// Both values are already non-blank from their defaults, so this
-							// leaves the loop on the first visited day whose weekday is in the
-							// rule, even when every slot of that day was cancelled.
+						if (matched&&StrUtil.isNotBlank(closeDate)&&StrUtil.isNotBlank(closeTime)){
+							// This leaves the loop on the first visited day whose weekday is in
+							// the rule and which still has a slot that was not cancelled.
 							break;
 						}
 					}
