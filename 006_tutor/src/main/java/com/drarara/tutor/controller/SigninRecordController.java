@@ -251,9 +251,9 @@ public class SigninRecordController extends BladeController {
 		// finishZipDownLoad or cancelZipExport that attribute is "", so every download fails until
 		// a new export sets it again.
 		Assert.isTrue(Func.isNotEmpty(exportZipPath) && isWithinPath(zipPath, exportZipPath.toString()), "压缩包路径无效");
-		// The task name is URL-encoded as UTF-8 to build the download file name, so spaces become
-		// '+'.
-		ZipFileUtil.downFile(request, response, zipPath, URLEncoder.encode(taskName, "UTF-8") + ".zip");
+		// The task name is URL-encoded as UTF-8 to build the download file name, with spaces sent
+		// as %20.
+		ZipFileUtil.downFile(request, response, zipPath, URLEncoder.encode(taskName, "UTF-8").replace("+", "%20") + ".zip");
 	}
 
 	/**
