@@ -164,12 +164,13 @@ public class SmartFormOperationController extends BladeController {
 
 		// On code 200 the reply carries only the set id as a string. Any other code returns the
 		// service's own result wrapped as data.
-		if(smartFormOperationService.selectByIds(personnelSet).getCode()==200){
+		R result = smartFormOperationService.selectByIds(personnelSet);
+		if(result.getCode()==200){
 			// 成功
 			return R.data(personnelSet.getId().toString());
 		}else {
 			// 失败
-			return R.data(smartFormOperationService.selectByIds(personnelSet));
+			return R.data(result);
 		}
 	}
 
@@ -230,12 +231,13 @@ public class SmartFormOperationController extends BladeController {
 
 		// On code 200 the reply carries only the set id as a string. Any other code returns the
 		// service's own result wrapped as data.
-		if(smartFormOperationService.selectByCondition(personnelSet).getCode()==200){
+		R result = smartFormOperationService.selectByCondition(personnelSet);
+		if(result.getCode()==200){
 			// 成功
 			return R.data(personnelSet.getId().toString());
 		}else {
 			// 失败
-			return R.data(smartFormOperationService.selectByCondition(personnelSet));
+			return R.data(result);
 		}
 
 	}
