@@ -52,7 +52,7 @@ public class SmartFormVersionController extends BladeController {
         if (versionVOList.size() > 0) {
             return R.data(versionVOList.get(0));
         }
-        return null;
+        return R.fail("未查询到智能表单版本");
     }
 
     /**
