@@ -72,7 +72,7 @@ public class SmartRecordDataController extends BladeController {
             labelNameMap.put(paramList.get(i).get("prop").toString(), paramList.get(i).get("label").toString());
         }
         paramMap.put("props", props);
-        String zipName = paramMap.get("taskName").toString()+ DateUtil.format(DateUtil.now(), "yyyyMMddHHmmss") +".zip";
+        String zipName = paramMap.get("taskName").toString().replaceAll("[\\\\/:]", "_")+ DateUtil.format(DateUtil.now(), "yyyyMMddHHmmss") +".zip";
         String zipPath = "D:/"+zipName;
         /* 历史记录附件信息集合 */
         List<SmartRecordDataVO> recordDataVOList = smartRecordDataService.getZipDataList(paramMap);
