@@ -77,6 +77,7 @@ public class SmartSingelCancelController extends BladeController {
 			.eq(SmartSingelCancel::getCancelDate, smartSingelCancel.getCancelDate())
 			.eq(SmartSingelCancel::getCancelTimeSlot, smartSingelCancel.getCancelTimeSlot())
 			.eq(SmartSingelCancel::getTaskId, smartSingelCancel.getTaskId())
+			.ne(smartSingelCancel.getId() != null, SmartSingelCancel::getId, smartSingelCancel.getId())
 		);
 		if (CollectionUtil.isNotEmpty(entityList)) {
 			return R.fail("该时段已取消填写");
