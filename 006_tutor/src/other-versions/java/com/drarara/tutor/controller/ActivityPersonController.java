@@ -105,10 +105,11 @@ public class ActivityPersonController extends BladeController {
         }
         // On code 200 the response data is only the activity id as a string, not the service
         // result.
-        if (activityPersonService.selectByIds(personnelSet).getCode() == 200) {
+        R selectResult = activityPersonService.selectByIds(personnelSet);
+        if (selectResult.getCode() == 200) {
             return R.data(personnelSet.getId().toString());
         }
-        return R.data(activityPersonService.selectByIds(personnelSet));
+        return R.data(selectResult);
     }
 
     /**
@@ -166,10 +167,11 @@ public class ActivityPersonController extends BladeController {
         Assert.notNull(personnelSet.getId(), "活动id不能为空");
         // This has the same response shape as selectByIds: on code 200 only the activity id string
         // is returned.
-        if (activityPersonService.selectByCondition(personnelSet).getCode() == 200) {
+        R selectResult = activityPersonService.selectByCondition(personnelSet);
+        if (selectResult.getCode() == 200) {
             return R.data(personnelSet.getId().toString());
         }
-        return R.data(activityPersonService.selectByCondition(personnelSet));
+        return R.data(selectResult);
     }
 
     /**
