@@ -208,6 +208,7 @@ public class ClassroomSigninTaskController extends BladeController {
 		ExcelExportUtils.exportData(fileName, template, list, request, response);
 	}
 
+	@PreAuth("permissionAllV2()")
 	@ApiLog(value = "同步生成课堂签到任务")
 	@PostMapping("/sync")
 	@ApiOperationSupport(order = 18)
