@@ -115,6 +115,7 @@ public class CourseController extends BladeController {
 		ExcelExportUtils.exportData(fileName, template, list, request, response);
 	}
 
+	@PreAuth("permissionAllV2()")
 	@ApiLog(value = "生成课程周次")
 	@PostMapping("/createCourseWeek")
 	@ApiOperationSupport(order = 10)
