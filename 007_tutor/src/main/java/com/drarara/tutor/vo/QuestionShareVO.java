@@ -24,7 +24,7 @@ public class QuestionShareVO extends QuestionShare {
 	 * past 2^53. A null ID is written by BaseDataNullJsonSerializer instead of the default null.
 	 * userId has no such annotation and is written as a number.
 	 */
-	private static final Long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 	/**
 	 * 快捷查询关键字
 	 */
