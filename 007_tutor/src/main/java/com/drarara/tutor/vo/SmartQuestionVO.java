@@ -24,7 +24,7 @@ public class SmartQuestionVO extends SmartQuestion {
 	 * instead of Jackson's plain null. userId has no such annotation and is written as a JSON
 	 * number.
 	 */
-	private static final Long serialVersionUID = 1L;
+	private static final long serialVersionUID = 1L;
 
 	/**
 	 * 快捷查询关键字
