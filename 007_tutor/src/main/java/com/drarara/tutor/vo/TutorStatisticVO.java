@@ -142,6 +142,7 @@ public class TutorStatisticVO{
 	 * 任务ID
 	 */
 	@ApiModelProperty(value = "任务ID")
+	@JsonSerialize(using = ToStringSerializer.class)
 	private Long id;
 
 	/**
