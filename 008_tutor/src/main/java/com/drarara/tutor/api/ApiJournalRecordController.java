@@ -84,6 +84,8 @@ public class ApiJournalRecordController {
 	@ApiOperationSupport(order = 1)
 	@ApiOperation(value = "详情", notes = "传入journalRecord")
 	public R<JournalRecordVO> detail(JournalRecord journalRecord) {
+		BladeUser user = SecureUtil.getUser();
+		journalRecord.setCreateUser(user.getUserId());
 		JournalRecord detail = journalRecordService.getOne(Condition.getQueryWrapper(journalRecord));
 		JournalRecordVO journalRecordVO = JournalRecordWrapper.build().entityVO(detail);
 		if (Func.notNull(detail)) {
