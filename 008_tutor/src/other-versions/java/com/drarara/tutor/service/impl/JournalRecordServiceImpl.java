@@ -177,7 +177,7 @@ public class JournalRecordServiceImpl extends BasicServiceImpl<JournalRecordMapp
 		if (CollectionUtil.isNotEmpty(typeIdList)) {
 			typeIdList.forEach(typeId -> {
 				JournalTypeVO journalType = journalTypeService.getDetailById(typeId);
-				if (!frequencyNameMap.containsKey(typeId)) {
+				if (Func.notNull(journalType) && !frequencyNameMap.containsKey(typeId)) {
 					frequencyNameMap.put(typeId, journalType.getFrequencyName());
 				}
 			});
@@ -321,7 +321,7 @@ public class JournalRecordServiceImpl extends BasicServiceImpl<JournalRecordMapp
 					String[] valueAry = null;
 					if (valueObject instanceof JSONArray) {
 						JSONArray valueJsonAry = (JSONArray) valueObject;
-						valueAry = (String[]) valueJsonAry.toArray(new String[0]);
+						valueAry = valueJsonAry.stream().map(String::valueOf).toArray(String[]::new);
 					} else {
 						String valueStr = valueObject.toString();
 						valueAry = valueStr.split(",");
