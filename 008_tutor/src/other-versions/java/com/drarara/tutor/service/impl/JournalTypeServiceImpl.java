@@ -149,11 +149,11 @@ public class JournalTypeServiceImpl extends BasicServiceImpl<JournalTypeMapper, 
 			}
 		}
 		else if ("pre_month".equals(detailById.getLimitDateType())){
-			// The day of month has no leading zero ("5", not "05"). It is looked up as a substring
-			// of the stored value.
+			// The day of month has no leading zero ("5", not "05"). It must equal one of the
+			// comma-separated days of the stored value.
 			String currentDay = DateUtil.format(currentDate,"d");
 			String dataValues = detailById.getLimitDateValue();
-			if (dataValues.indexOf(currentDay) > -1){
+			if (Arrays.stream(dataValues.split(",")).map(String::trim).anyMatch(currentDay::equals)){
 				result = true;
 			}
 			else
@@ -203,7 +203,8 @@ public class JournalTypeServiceImpl extends BasicServiceImpl<JournalTypeMapper, 
 			int count = this.count(Wrappers.<JournalType>lambdaQuery()
 				.eq(JournalType::getTypeName,journalType.getTypeName())
 				.eq(JournalType::getIsLimitDate,journalType.getIsLimitDate())
-				.eq(JournalType::getLimitDateType,journalType.getLimitDateType()));
+				.eq(journalType.getLimitDateType() != null, JournalType::getLimitDateType,journalType.getLimitDateType())
+				.isNull(journalType.getLimitDateType() == null, JournalType::getLimitDateType));
 			if (count>0){
 				throw new RuntimeException("该日志类型已存在");
 			}
@@ -226,7 +227,8 @@ public class JournalTypeServiceImpl extends BasicServiceImpl<JournalTypeMapper, 
 			int count = this.count(Wrappers.<JournalType>lambdaQuery()
 				.eq(JournalType::getTypeName,journalType.getTypeName())
 				.eq(JournalType::getIsLimitDate,journalType.getIsLimitDate())
-				.eq(JournalType::getLimitDateType,journalType.getLimitDateType())
+				.eq(journalType.getLimitDateType() != null, JournalType::getLimitDateType,journalType.getLimitDateType())
+				.isNull(journalType.getLimitDateType() == null, JournalType::getLimitDateType)
 				.ne(JournalType::getId,journalType.getId()));
 			if (count>0){
 				throw new ServiceException("该日志类型已存在");
