@@ -89,6 +89,7 @@ public class ZipFileUtil {
 		progress = files.isEmpty() ? 100 : 0;
 		session.setAttribute("path", dirPath);
 		ProgressBarThread pbt = new ProgressBarThread(session);
+		pbt.progress = files.isEmpty() ? 100 : 0;
 		session.setAttribute("pbt", pbt);
 		pbt.start();
 		try (ZipOutputStream zip = new ZipOutputStream(out)) {
@@ -97,7 +98,7 @@ public class ZipFileUtil {
 				zip.putNextEntry(new ZipEntry(keepDirStructure ? dir.toPath().relativize(file.toPath()).toString() : file.getName()));
 				Files.copy(file.toPath(), zip);
 				zip.closeEntry();
-				progress = (i + 1) * 100.0 / files.size();
+				progress = pbt.progress = (i + 1) * 100.0 / files.size();
 			}
 		} finally {
 			pbt.finish();
@@ -131,6 +132,8 @@ public class ZipFileUtil {
 
 		private volatile boolean finished;
 
+		private volatile double progress;
+
 		public ProgressBarThread(HttpSession session) {
 			this.session = session;
 			setDaemon(true);
@@ -151,7 +154,7 @@ public class ZipFileUtil {
 		public void run() {
 			try {
 				while (!finished) {
-					session.setAttribute("progress", getProgress());
+					session.setAttribute("progress", String.format(Locale.ROOT, "%.2f", progress));
 					Thread.sleep(500);
 				}
 			} catch (InterruptedException e) {
