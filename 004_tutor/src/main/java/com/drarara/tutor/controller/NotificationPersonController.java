@@ -124,10 +124,11 @@ public class NotificationPersonController extends BladeController {
 
 		// A 200 code returns only the notification id as a string. Any other code sends the
 		// service's own result back as the data.
-		if(notificationPersonService.selectByIds(personnelSet).getCode() == 200){
+		R result = notificationPersonService.selectByIds(personnelSet);
+		if(result.getCode() == 200){
 			return R.data(personnelSet.getId().toString());
 		}else{
-			return R.data(notificationPersonService.selectByIds(personnelSet));
+			return R.data(result);
 		}
 	}
 
@@ -190,10 +191,11 @@ public class NotificationPersonController extends BladeController {
 			return R.fail("通知人员类型错误");
 		}
 
-		if(notificationPersonService.selectByCondition(personnelSet).getCode() == 200){
+		R result = notificationPersonService.selectByCondition(personnelSet);
+		if(result.getCode() == 200){
 			return R.data(personnelSet.getId().toString());
 		}else{
-			return R.data(notificationPersonService.selectByCondition(personnelSet));
+			return R.data(result);
 		}
 	}
 
