@@ -350,6 +350,7 @@ class ActivityJobsTest extends TutorTestSupport {
 		assertEquals("活动Id不可为空", msg(get("fdy01", "/activity/sendApplyMsg")));
 		post("fdy01", "/activity/cancelActivity", "id", id, "content", "取消");
 		assertEquals("活动已取消", msg(get("fdy01", "/activity/sendApplyMsg", "id", id)));
+		assertEquals("活动已取消", msg(get("fdy01", "/activity/sendNewStuMsg", "id", id)));
 	}
 
 	@Test

@@ -234,10 +234,19 @@ public class ActivityController extends BladeController {
     @ApiOperationSupport(order = 9)
     @ApiOperation(value = "已发布活动的活动提醒", notes = "传入活动ID")
     public R sendNewStuMsg(@RequestParam("id") Long id) {
-        // Unpublished or missing activities return success without sending anything. Here a
-        // publish time equal to now still counts as unpublished.
+        // Unpublished activities return success without sending anything. Here a publish time
+        // equal to now still counts as unpublished.
         Activity activity = activityService.getById(id);
-        if (activity == null || Func.isEmpty(activity.getPublishTime())
+        if (activity == null) {
+            return R.fail("活动不存在");
+        }
+        if (Func.isNotEmpty(activity.getCancelTime())) {
+            return R.fail("活动已取消");
+        }
+        if (DateUtil.now().after(activity.getEndTime())) {
+            return R.fail("活动已结束");
+        }
+        if (Func.isEmpty(activity.getPublishTime())
                 || (Func.isNotEmpty(activity.getPublishTime()) && !activity.getPublishTime().before(DateUtil.now()))) {
             // 未发布
             return R.status(true);
