@@ -59,6 +59,9 @@ class WorkPlatformJobsTest extends TutorTestSupport {
 		JsonNode data = get("fdy01", "/workplatform/getMessageByWork").get("data");
 		assertEquals("3|2026-12-10|奖励申请:辅导员审核(流水号: JL202612100002)", data.get("count").asInt() + "|" + data.get("time").asText() + "|"
 			+ data.get("newTask").asText());
+		JsonNode discipline = get("zr01", "/workplatform/getMessageByWork").get("data");
+		assertEquals("1|2026-12-06|违纪申报:院系审核(流水号: WJ202612060004)", discipline.get("count").asInt() + "|"
+			+ discipline.get("time").asText() + "|" + discipline.get("newTask").asText());
 		JsonNode none = get("js01", "/workplatform/getMessageByWork").get("data");
 		assertEquals("0|", none.get("count").asInt() + "|" + none.get("newTask").asText());
 	}

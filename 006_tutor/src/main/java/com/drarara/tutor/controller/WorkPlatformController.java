@@ -139,6 +139,7 @@ public class WorkPlatformController extends BladeController {
         String newTask = "";
         String time = "";
         List<JSONObject> maxList = new ArrayList<>();
+        String firstYyid = "";
         for (int i = 0; i < yyidList.size(); i++) {
             String yyid;
             // Each entry is either a plain app ID or an "x=y" string. For the latter, the segment
@@ -160,6 +161,9 @@ public class WorkPlatformController extends BladeController {
                                 // count totals every pending task across all apps and task names.
                                 // Only the first task of each non-empty list is kept in maxList.
                                 count = count + toDoTaskArr.size();
+                                if (maxList.isEmpty()) {
+                                    firstYyid = yyid;
+                                }
                                 maxList.add(toDoTaskArr.getJSONObject(0));
                             }
                         }
@@ -174,7 +178,7 @@ public class WorkPlatformController extends BladeController {
             // maxList is never sorted by time.
             JSONObject maxObj = maxList.get(0);
             CommonBatchApproveUtils.getInstanceJsonByFfid(maxObj.getStr("ffid"), user);
-            JSONObject yyidInfo = CommonBatchApproveUtils.getTaskInfoForBatch("722c5b34e27f487bb880f9f94126a63b", user);
+            JSONObject yyidInfo = CommonBatchApproveUtils.getTaskInfoForBatch(firstYyid, user);
             if (yyidInfo != null) {
                 JSONArray array = yyidInfo.getJSONArray("data");
                 if (array.size() > 0) {
