@@ -1258,7 +1258,7 @@ public class SigninRecordServiceImpl extends BasicServiceImpl<SigninRecordMapper
 			}
 
 			//导出zip文件
-			String zipName = taskVO.getTaskName() + DateUtil.format(DateUtil.now(), "yyyyMMddHHmmss") + ".zip";
+			String zipName = taskVO.getTaskName().replaceAll("[\\\\/:]", "_") + DateUtil.format(DateUtil.now(), "yyyyMMddHHmmss") + ".zip";
 			String zipNamePath = "D:/" + zipName;
 			FileOutputStream out = new FileOutputStream(new File(zipNamePath));
 			ZipFileUtil.fileDirToZip(tempPath, out, true, request, response);
