@@ -111,7 +111,7 @@ public class SmartRecordDataController extends BladeController {
             response.sendError(HttpServletResponse.SC_FORBIDDEN);
             return;
         }
-        ZipFileUtil.downFile(request, response, zipUrl, URLEncoder.encode(taskName, "UTF-8") +".zip");
+        ZipFileUtil.downFile(request, response, zipUrl, URLEncoder.encode(taskName, "UTF-8").replace("+", "%20") +".zip");
     }
 
     private static boolean isWithinExportPath(String exportPath, String target) {
