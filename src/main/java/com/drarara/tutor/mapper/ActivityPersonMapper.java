@@ -50,10 +50,10 @@ public interface ActivityPersonMapper extends BaseMapper<ActivityPerson> {
     /**
      * 清空已选学生
      *
-     * @param tenantId
-     * @param id
+     * @param ids
+     * @param activityId
      */
-    void deleteByIds(String tenantId, Long id);
+    void deleteByIds(String ids, Long activityId);
 
     /**
      * 更新是否已提醒
