@@ -45,9 +45,9 @@ public interface SmartFormOperationMapper extends BaseMapper<SmartFormOperation>
     /**
 	 * 批量删除操作人
 	 * @param taskId
-	 * @param ids
+	 * @param operationType
 	 */
-	void deleteAllByTaskId(Long taskId, String ids, Long createUser);
+	void deleteAllByTaskId(Long taskId, String operationType, Long createUser);
 
 	/**
 	 * 根据方案id获取所有的学院id
@@ -119,10 +119,10 @@ public interface SmartFormOperationMapper extends BaseMapper<SmartFormOperation>
 	 * Both arguments are unannotated and bound by position.
 	 */
 	@MapKey("operation_user_id")
-	List<Map<String,Object>> isAllDataScope(Long userId, Long taskId);
+	List<Map<String,Object>> isAllDataScope(Long taskId, Long userId);
 
 	@MapKey("class_id")
-	List<Map<String, String>> getTutorManage(Long taskId);
+	List<Map<String, String>> getTutorManage(Long userId);
 
 	@MapKey("id")
 	List<Map<String, Object>> getTeacherTreeList(@Param("query") SmartFormOperationDTO query);

@@ -185,10 +185,10 @@ public interface ISmartFormOperationService extends BasicService<SmartFormOperat
     /**
      * 查询是否能全局选择
      *
-     * @param userId
+     * @param taskId
      * @return
      */
-    Map<String, Object> isAllDataScope(Long userId);
+    Map<String, Object> isAllDataScope(Long taskId);
 
     /**
      * 获取所有学生信息，用于设置数据权限
