@@ -50,10 +50,10 @@ public interface SmartFillRecodeMapper extends BaseMapper<SmartFillRecode> {
 	 * 查询用户所有未删除的填报记录
 	 *
 	 * @param smartFillRecodeVO 查询条件
-	 * @param userId            用户id
+	 * @param timeSlots         时段
 	 * @return
 	 */
-	List<SmartFillRecodeVO> getRecodeList(@Param("query") SmartFillRecodeVO smartFillRecodeVO, String[] userId);
+	List<SmartFillRecodeVO> getRecodeList(@Param("query") SmartFillRecodeVO smartFillRecodeVO, String[] timeSlots);
 
 	/**
 	 * 根据任务id和学生id分组查询
@@ -61,7 +61,7 @@ public interface SmartFillRecodeMapper extends BaseMapper<SmartFillRecode> {
 	 * @return
 	 */
 	@MapKey("calendar_date")
-	List<Map<String, Object>> getDateRangeFilled(@Param("query") SmartFormTaskVO smartFormTaskVO, String userId);
+	List<Map<String, Object>> getDateRangeFilled(@Param("query") SmartFormTaskVO smartFormTaskVO, String slotNum);
 
 	/**
 	 * 我填写的表统计
