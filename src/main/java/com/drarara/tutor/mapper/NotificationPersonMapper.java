@@ -130,9 +130,9 @@ public interface NotificationPersonMapper extends BaseMapper<NotificationPerson>
 
     /**
      * 根据学生身份获取申请条件SQL集合
-     * @param studentId
-     * @param applyId
+     * @param bizCategory
+     * @param itemId
      * @return
      */
-    List<ApplyCondition> getApplyConditionSqlList(String studentId,Long applyId);
+    List<ApplyCondition> getApplyConditionSqlList(String bizCategory,Long itemId);
 }
