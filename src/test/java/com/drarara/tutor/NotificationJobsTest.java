@@ -177,6 +177,9 @@ class NotificationJobsTest extends TutorTestSupport {
 		assertEquals(Arrays.asList(1003L, 2004L), recipients(id));
 		assertEquals("是否选择, 人员集合, 通知id, 通知人员类型均不能为空", select(id, "1", "2").get("msg").asText());
 		assertEquals("是否选择参数不合法", select(id, "2", "2", 1001L).get("data").get("msg").asText());
+		assertEquals("通知人员类型错误", select(id, "1", "3", 2001L).get("msg").asText());
+		condition.put("setType", "3");
+		assertEquals("通知人员类型错误", postJson("fdy01", "/notificationperson/selectByCondition", condition).get("msg").asText());
 	}
 
 	@Test

@@ -118,7 +118,7 @@ public class NotificationPersonController extends BladeController {
 			return R.fail("是否选择, 人员集合, 通知id, 通知人员类型均不能为空");
 		}
 
-		if(!personnelSet.getSetType().equals("1") && personnelSet.equals("2")){
+		if(!personnelSet.getSetType().equals("1") && !personnelSet.getSetType().equals("2")){
 			return R.fail("通知人员类型错误");
 		}
 
@@ -187,7 +187,7 @@ public class NotificationPersonController extends BladeController {
 		Assert.notNull(personnelSet.getId(), "通知id不能为空");
 		Assert.notEmpty(personnelSet.getSetType(), "人员类型不能为空");
 
-		if(!personnelSet.getSetType().equals("1") && personnelSet.equals("2")){
+		if(!personnelSet.getSetType().equals("1") && !personnelSet.getSetType().equals("2")){
 			return R.fail("通知人员类型错误");
 		}
 
