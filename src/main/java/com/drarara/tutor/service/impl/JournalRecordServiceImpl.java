@@ -435,7 +435,7 @@ public class JournalRecordServiceImpl extends BasicServiceImpl<JournalRecordMapp
             journalRecordDataService.submitRecordData(record);
         }else{
             JournalRecord recordOld = this.getById(record.getId());
-            if(Func.isNull(recordOld)){
+            if(Func.isNull(recordOld) || !SecureUtil.getUserId().equals(recordOld.getCreateUser())){
                 throw new ServiceException("未找到日志记录，recordId=" + record.getId());
             }
             String isAllowEdit = ParamCache.getValue("is_allow_edit");

@@ -460,7 +460,7 @@ public class JournalRecordServiceImpl extends BasicServiceImpl<JournalRecordMapp
 		} else {
 			// 更新填写的日志
 			JournalRecord recordOld = getById(record.getId());
-			if (Func.isNull(recordOld)) {
+			if (Func.isNull(recordOld) || !SecureUtil.getUserId().equals(recordOld.getCreateUser())) {
 				throw new ServiceException("未找到日志记录，recordId=" + record.getId());
 			}
 			if ("1".equals(recordOld.getApproveStatus())) {
