@@ -476,7 +476,8 @@ public class JournalTypeServiceImpl extends BasicServiceImpl<JournalTypeMapper, 
 				totalTimes = totalTimes +(yearCount +journalTypeVO1.getFrequencyNumber());
 			}
 			if("per_school_term".equals(journalTypeVO1.getFrequencyCategory())){
-				totalTimes = totalTimes +(yearCount +journalTypeVO1.getFrequencyNumber());
+				// Two terms a year: months 0-5 fall in the first half, 6-11 in the second.
+				totalTimes = totalTimes +(((year2-year1)*2 + month2/6 - month1/6)*journalTypeVO1.getFrequencyNumber() +journalTypeVO1.getFrequencyNumber());
 			}
 			if("per_quarter".equals(journalTypeVO1.getFrequencyCategory())){
 				totalTimes = totalTimes +(quarterCount +journalTypeVO1.getFrequencyNumber());
